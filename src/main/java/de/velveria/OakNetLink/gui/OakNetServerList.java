@@ -1,0 +1,134 @@
+package de.velveria.OakNetLink.gui;
+
+import com.google.common.collect.Lists;
+
+import de.velveria.OakNetLink.network.ClientHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.gui.widget.list.ExtendedList;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+
+/**
+ * Paged server list; its rows come from the static serverListInternet, not from this instance.
+ */
+public class OakNetServerList extends ExtendedList<OakNetServerList.Entry> {
+   private final OakNetServerListGui owner;
+   private int selectedSlotIndex = -1;
+   private int site = 0;
+   private FontRenderer fontRenderer;
+   
+   
+   ArrayList<ArrayList<OakNetServerListEntry>> entriesSorted = new ArrayList<>();
+
+/**
+ * Static, so every instance and every selected index refer to this same list.
+ */
+public static final List<OakNetServerListEntry> serverListInternet = Lists.newArrayList();
+
+   public OakNetServerList(OakNetServerListGui ownerIn, Minecraft mcIn, int widthIn, int heightIn, int topIn, int bottomIn, int slotHeightIn, FontRenderer fontRenderer) {
+      super(mcIn, widthIn, heightIn, topIn, bottomIn, slotHeightIn);
+      this.owner = ownerIn;
+      this.fontRenderer = fontRenderer;
+   }
+
+   public OakNetServerListEntry getListEntry(int index) {
+		// -1 stands for no selection and yields null; any other index goes straight to List.get.
+		if (index !=-1) {
+			return serverListInternet.get(index);
+		} else {
+			return null;
+		}
+	}
+   public void setSelectedSlotIndex(int selectedSlotIndexIn) {
+      this.selectedSlotIndex = selectedSlotIndexIn;
+   }
+
+    protected boolean isSelected(int slotIndex) {
+       return slotIndex == this.selectedSlotIndex;
+    }
+
+   public int getSelectedIndex() {
+      return this.selectedSlotIndex;
+   }
+
+   @Override
+   public void render(int mouseXIn, int mouseYIn, float partialTicks) {
+      super.render(mouseXIn, mouseYIn, partialTicks);
+      if(serverListInternet.size() == 0) {
+         owner.drawCenteredString(fontRenderer, "No active games", width / 2, 50, -1);
+      } else {
+         entriesSorted.clear();
+         int index = 0;
+
+         // split the servers into pages that fit into the list height
+         while (serverListInternet.size() > index) {
+            int siteIndex = 0;
+            ArrayList<OakNetServerListEntry> currentSiteList = new ArrayList<>();
+
+            // A row joins the page only while the list height exceeds the rows it would fill; e.g.
+            // height 100, itemHeight 36 gives 2 rows per page.
+            while(getBottom() - getTop() > (siteIndex + 1) * itemHeight && serverListInternet.size() > index) {
+               currentSiteList.add(serverListInternet.get(index));
+               siteIndex++;
+               if(serverListInternet.size() > index) index++;
+            }
+
+            entriesSorted.add(currentSiteList);
+         }
+
+         int i = 0;
+         for(OakNetServerListEntry entry : entriesSorted.get(this.site)) {
+            // Selection compares the entry's index in the full list, so it holds across pages.
+            entry.drawEntry(this.width / 2 - 150, super.getTop() + 5 + this.itemHeight * i , 300, this.itemHeight, mouseXIn, mouseYIn, serverListInternet.indexOf(entry) == this.selectedSlotIndex, partialTicks);
+            i++;
+         }
+      }
+
+      // The page counter is drawn whether or not there are servers.
+      fill(Minecraft.func_71410_x().field_71462_r.width/2 - 60, this.getBottom(), Minecraft.func_71410_x().field_71462_r.width/2 + 60, this.getBottom() + 20, 2130706432);
+
+      // entriesSorted stays empty until a frame with at least one server has been drawn.
+      if(entriesSorted.size() == 0) {
+         this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page 0 of 0", Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
+      } else {
+         this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (site + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
+      }
+      owner.drawString(fontRenderer, "Ping: " + ClientHandler.Ping + "ms", 22, 6, -1);
+   }
+
+   @Override
+   public boolean mouseClicked(double mouseX, double mouseY, int mouseEvent) {
+      if(mouseY > this.getTop() && mouseY < this.getBottom()) {
+         if(serverListInternet.size() > 0) {
+            // Row under the cursor plus the rows on earlier pages; e.g. itemHeight 36, click 80 px
+            // down on the third page of 2: 2 + 4 = 6.
+            this.selectedSlotIndex = (int)((mouseY - super.getTop()) / itemHeight + (this.site * entriesSorted.get(0).size()));
+            // A click below the last server keeps that index but disables the connect button.
+            if(selectedSlotIndex <= serverListInternet.size() - 1)
+               owner.buttonConnect.active = true;
+            else
+               owner.buttonConnect.active = false;
+         }
+      }
+
+      return super.mouseClicked(mouseX, mouseY, mouseEvent);
+   }
+
+   public void nextPage() {
+      if(this.site+1 < this.entriesSorted.size()) site += 1;
+   }
+
+   public void previousPage() {
+      if(this.site > 0) site -= 1;
+   }
+
+   @OnlyIn(Dist.CLIENT)
+   public abstract static class Entry extends ExtendedList.AbstractListEntry<OakNetServerList.Entry> {
+   }
+
+}

@@ -1,0 +1,9 @@
+package de.velveria.OakNetLink.utils;
+
+/**
+ * A default processing environment to build commands for OpenVms.
+ */
+@Deprecated
+public class OpenVmsProcessingEnvironment extends DefaultProcessingEnvironment {
+
+}
