@@ -5,10 +5,6 @@ import com.google.common.collect.Lists;
 import de.velveria.OakNetLink.handler.OakNetServerHandler;
 import de.velveria.OakNetLink.main.OakNetLink;
 import de.velveria.OakNetLink.network.ClientHandler;
-import de.velveria.OakNetLink.utils.CommandLine;
-import de.velveria.OakNetLink.utils.DefaultExecutor;
-import de.velveria.OakNetLink.utils.LogOutputStream;
-import de.velveria.OakNetLink.utils.PumpStreamHandler;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,6 +46,10 @@ import net.minecraft.world.storage.WorldSummary;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 
+import org.apache.commons.exec.CommandLine;
+import org.apache.commons.exec.DefaultExecutor;
+import org.apache.commons.exec.LogOutputStream;
+import org.apache.commons.exec.PumpStreamHandler;
 import org.apache.commons.io.FileUtils;
 
 public class OakNetCreateServerGui extends Screen {

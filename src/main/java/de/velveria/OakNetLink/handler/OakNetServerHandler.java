@@ -5,8 +5,6 @@ import de.velveria.OakNetLink.gui.OakNetCreateServerMessagesGui;
 import de.velveria.OakNetLink.main.OakNetLink;
 import de.velveria.OakNetLink.network.out.CloseServerPacketOut;
 import de.velveria.OakNetLink.network.out.CreateServerPacketOut;
-import de.velveria.OakNetLink.utils.CommandLauncherFactory;
-import de.velveria.OakNetLink.utils.CommandLine;
 import de.velveria.OakNetLink.utils.ProcessExecutor;
 
 import java.io.BufferedReader;
@@ -28,6 +26,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.AbstractGui;
 import net.minecraft.world.storage.WorldSummary;
 
+import org.apache.commons.exec.CommandLine;
+import org.apache.commons.exec.launcher.CommandLauncherFactory;
 import org.apache.commons.io.FileUtils;
 
 public class OakNetServerHandler {

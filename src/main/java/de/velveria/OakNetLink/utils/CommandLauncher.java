@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import org.apache.commons.exec.CommandLine;
+
 /**
  * Starts subprocesses. The two exec forms differ only in the working directory, and isFailure lets
  * each launcher decide which exit values count as failure.

@@ -3,6 +3,9 @@ package de.velveria.OakNetLink.utils;
 import java.io.IOException;
 import java.util.Map;
 
+import org.apache.commons.exec.CommandLine;
+import org.apache.commons.exec.launcher.CommandLauncherImpl;
+
 /**
  * Forwards the two-argument exec to the wrapped launcher; nothing else is forwarded here.
  */

@@ -1,5 +1,7 @@
 package de.velveria.OakNetLink.utils;
 
+import org.apache.commons.exec.ExecuteException;
+
 /**
  * Callbacks for the end of a process: one with the exit value, one with the failure.
  */

@@ -1,5 +1,7 @@
 package de.velveria.OakNetLink.utils;
 
+import org.apache.commons.exec.Watchdog;
+
 /**
  * Implemented by code that must react when a Watchdog expires.
  */
