@@ -19,7 +19,8 @@ public class OakNetLink {
 	public static final String MODID = "oaknetlink";
 	public static final String NAME = "OakNet-Link Client Mod";
 	public static final String VERSION = "Beta Build, 04.07.2019";
-	public static final String ADRESS= "203.0.113.10";
+	// The master server's host, set with -Doaknetlink.address.
+	public static final String ADRESS= System.getProperty("oaknetlink.address", "203.0.113.10");
 	public static final byte PROTOCOLVERSION = 6;
 	private static final Logger LOGGER = LogManager.getLogger();
       

@@ -3,6 +3,7 @@ package de.velveria.OakNetLink.network.in;
 import de.velveria.OakNetLink.gui.OakNetServerList;
 import de.velveria.OakNetLink.gui.OakNetServerListEntry;
 import de.velveria.OakNetLink.gui.OakNetServerListGui;
+import de.velveria.OakNetLink.main.OakNetLink;
 import de.velveria.OakNetLink.network.ClientHandler;
 import de.velveria.OakNetLink.utils.McPacketInDecoder;
 
@@ -52,9 +53,9 @@ public class ServerListPacketIn extends PacketIn {
 				byte[] maxPlayersBytes = new byte[currentPlayersBytes.length - 1];
 				System.arraycopy(currentPlayersBytes, 1, maxPlayersBytes, 0, maxPlayersBytes.length);
 				byte maxPlayers = maxPlayersBytes[0];
-				// Each address is a fixed host plus the entry's port. Port 25565 takes 3 varint
+				// Each address is the master's host plus the entry's port. Port 25565 takes 3 varint
 				// bytes.
-				OakNetServerList.serverListInternet.add(new OakNetServerListEntry(OakNetServerListGui.getOakNetServerListGui(), new ServerData(name[0], "203.0.113.10:" + port[0], false), hasPass, protocolVersion[0], currentPlayers, maxPlayers));
+				OakNetServerList.serverListInternet.add(new OakNetServerListEntry(OakNetServerListGui.getOakNetServerListGui(), new ServerData(name[0], OakNetLink.ADRESS + ":" + port[0], false), hasPass, protocolVersion[0], currentPlayers, maxPlayers));
 				// After the max-players byte, packetData holds what is left for the next entry.
 				byte[] oldServerData = maxPlayersBytes;
 				packetData = new byte[oldServerData.length - 1];
