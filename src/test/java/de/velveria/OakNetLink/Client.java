@@ -1,0 +1,30 @@
+package de.velveria.OakNetLink;
+
+import static org.junit.Assert.fail;
+
+import net.minecraft.client.main.Main;
+
+/** Drives the stand-in client the way a user does. */
+public class Client {
+
+	/** runs the commands, one a line */
+	public static void run(String... commands) throws Exception {
+		for (String command : commands) {
+			Main.command(command);
+		}
+	}
+
+	/** waits, up to 10 s, until `show` has printed the text, and returns all it printed meanwhile */
+	public static String showUntil(String text) throws Exception {
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			shown.append(Main.command("show"));
+			if (shown.indexOf(text) >= 0) {
+				return shown.toString();
+			}
+			Main.command("wait 0.1");
+		}
+		fail("never shown: " + text + "\n" + shown);
+		return null;
+	}
+}

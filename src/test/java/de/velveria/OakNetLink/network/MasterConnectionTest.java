@@ -1,0 +1,83 @@
+package de.velveria.OakNetLink.network;
+
+import static de.velveria.OakNetLink.Client.run;
+import static de.velveria.OakNetLink.Client.showUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+
+import de.velveria.OakNetLink.gui.OakNetServerList;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.MasterServer;
+
+/** J3 connect, J4 browse servers, J18 the master disconnects. */
+public class MasterConnectionTest {
+	private static MasterServer master;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		master = new MasterServer("Alice");
+		Main.start("Alice", Files.createTempDirectory("client").toFile());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		master.close();
+	}
+
+	private static void openServerList() throws Exception {
+		run("menu", "click OakNet-Link");
+		showUntil("OakNet-Link ServerList");
+	}
+
+	@Test
+	public void handshakeGivesThePermissionLevelAndPingsKeepComing() throws Exception {
+		openServerList();
+		assertTrue(ClientHandler.isConnected);
+		assertEquals(1, ClientHandler.permissionLevel);
+		String shown = showUntil("No active games");
+		assertTrue(shown, shown.matches("(?s).*Ping: \\d{1,3}ms.*"));
+	}
+
+	@Test
+	public void serversAreListedWithAddressVersionPlayersOrPasswordPageByPage() throws Exception {
+		try (FakeHost bob = new FakeHost("Bob"); FakeHost carol = new FakeHost("Carol"); FakeHost dave = new FakeHost("Dave"); FakeHost erin = new FakeHost("Erin")) {
+			int bobsPort = bob.register("Bob's Game", null);
+			carol.register("Carol's Game", "secret");
+			dave.register("Dave's Game", null);
+			erin.register("Erin's Game", null);
+			openServerList();
+			String page1 = showUntil("Page 1 of 2");
+			assertTrue(page1, page1.contains("Bob's Game") && page1.contains("Minecraft-Version: 1.14.3") && page1.contains("0/4"));
+			assertTrue(page1, page1.contains("Carol's Game") && page1.contains("Password") && !page1.contains("Erin's Game"));
+			assertEquals("127.0.0.1:" + bobsPort, OakNetServerList.serverListInternet.get(0).getServerData().field_78845_b);
+			run("click ->");
+			String page2 = Main.command("show");
+			assertTrue(page2, page2.contains("Erin's Game") && page2.contains("Page 2 of 2") && !page2.contains("Bob's Game"));
+			run("click ->");
+			assertTrue(Main.command("show").contains("Page 2 of 2"));
+			run("click <-");
+			assertTrue(Main.command("show").contains("Bob's Game"));
+		}
+		run("wait 0.3", "click Refresh Listing");
+		showUntil("No active games");
+		run("click Cancel");
+		showUntil("[OakNet-Link]");
+	}
+
+	@Test
+	public void aDisconnectFromTheMasterIsShownOnTheMainMenu() throws Exception {
+		openServerList();
+		run("menu");
+		master.console("disconnect Alice Server restart");
+		showUntil("Disconnected from OakNetLink Server: Server restart");
+		assertTrue(!ClientHandler.isConnected);
+	}
+}
