@@ -2,6 +2,8 @@ package de.velveria.OakNetLink;
 
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
+
 import net.minecraft.client.main.Main;
 
 /** Drives the stand-in client the way a user does. */
@@ -14,17 +16,17 @@ public class Client {
 		}
 	}
 
-	/** waits, up to 10 s, until `show` has printed the text, and returns all it printed meanwhile */
-	public static String showUntil(String text) throws Exception {
+	/** waits, up to 10 s, until `show` has printed all the texts, and returns all it printed meanwhile */
+	public static String showUntil(String... texts) throws Exception {
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < 100; i++) {
 			shown.append(Main.command("show"));
-			if (shown.indexOf(text) >= 0) {
+			if (Arrays.stream(texts).allMatch(text -> shown.indexOf(text) >= 0)) {
 				return shown.toString();
 			}
 			Main.command("wait 0.1");
 		}
-		fail("never shown: " + text + "\n" + shown);
+		fail("never shown: " + Arrays.toString(texts) + "\n" + shown);
 		return null;
 	}
 }

@@ -333,9 +333,10 @@ public class OakNetCreateServerGui extends Screen {
 		init = true;
 	}
 
-	protected void mouseReleased(int x, int y, int state) {
+	@Override
+	public boolean mouseReleased(double x, double y, int state) {
 		maxPlayers = (int) (playerCount.getSliderValue() * 20f);
-		super.mouseReleased(x, y, state);
+		return super.mouseReleased(x, y, state);
 	}
 
 	@Override

@@ -11,10 +11,12 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.resources.I18n;
 import net.minecraft.util.text.StringTextComponent;
 
-/** Connects to host[:port] (25565 when none) on its own thread; the result reaches the client thread. */
+/**
+ * Connects to host[:port] (25565 when none) on its own thread; the result reaches the client thread,
+ * and counts only while this screen is still shown.
+ */
 public class ConnectingScreen extends Screen {
 	private final Screen parent;
-	private volatile boolean canceled;
 
 	public ConnectingScreen(Screen parent, Minecraft minecraft, ServerData server) {
 		super(new StringTextComponent(""));
@@ -28,7 +30,7 @@ public class ConnectingScreen extends Screen {
 				Socket socket = new Socket(host, port);
 				minecraft.execute(() -> {
 					try {
-						if (canceled) {
+						if (minecraft.field_71462_r != this) {
 							socket.close();
 							return;
 						}
@@ -45,7 +47,7 @@ public class ConnectingScreen extends Screen {
 	}
 
 	private void failed(Minecraft minecraft, IOException e) {
-		if (!canceled) {
+		if (minecraft.field_71462_r == this) {
 			minecraft.func_147108_a(new DisconnectedScreen(parent, "connect.failed", new StringTextComponent(String.valueOf(e.getMessage()))));
 		}
 	}
@@ -55,7 +57,6 @@ public class ConnectingScreen extends Screen {
 		addButton(new AbstractButton(width / 2 - 100, height / 4 + 132, 200, 20, I18n.func_135052_a("gui.cancel")) {
 			@Override
 			public void onPress() {
-				canceled = true;
 				minecraft.func_147108_a(parent);
 			}
 		});
