@@ -2,12 +2,24 @@ package de.velveria.OakNetLink;
 
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.Arrays;
 
 import net.minecraft.client.main.Main;
 
+import standin.MasterServer;
+
 /** Drives the stand-in client the way a user does. */
 public class Client {
+
+	/** starts the stand-in master and the client, and opens the OakNet server list */
+	public static MasterServer startWithMaster(String name, File gameDir, String... admins) throws Exception {
+		MasterServer master = new MasterServer(admins);
+		Main.start(name, gameDir);
+		run("click OakNet-Link");
+		showUntil("OakNet-Link ServerList");
+		return master;
+	}
 
 	/** runs the commands, one a line */
 	public static void run(String... commands) throws Exception {

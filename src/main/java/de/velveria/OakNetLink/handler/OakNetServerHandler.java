@@ -77,7 +77,7 @@ public class OakNetServerHandler {
 								if(msg != null){
 									if(msg.contains("Done (") && !msg.contains("<")/*Very dumb check*/){
 										boolean isPass;
-										if(password == "")
+										if("".equals(password))
 											isPass = false;
 										else
 											isPass = true;
@@ -165,7 +165,7 @@ public class OakNetServerHandler {
 							if(msg != null){
 								if(msg.contains("Done (") && !msg.contains("<")/*Very dumb check*/){
 									boolean isPass;
-									if(password == "")
+									if("".equals(password))
 										isPass = false;
 									else
 										isPass = true;

@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.gui;
 
 import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
+import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +30,8 @@ public class CreateServerScreensTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = new MasterServer();
 		gameDir = Files.createTempDirectory("client").toFile();
-		Main.start("Alice", gameDir);
-		run("click OakNet-Link");
-		showUntil("OakNet-Link ServerList");
+		master = startWithMaster("Alice", gameDir);
 	}
 
 	@AfterClass

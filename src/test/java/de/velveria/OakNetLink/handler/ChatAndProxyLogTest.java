@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.handler;
 
 import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
+import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,7 @@ public class ChatAndProxyLogTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = new MasterServer("Alice");
-		Main.start("Alice", Files.createTempDirectory("client").toFile());
-		run("click OakNet-Link");
-		showUntil("OakNet-Link ServerList");
+		master = startWithMaster("Alice", Files.createTempDirectory("client").toFile(), "Alice");
 	}
 
 	@AfterClass

@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.handler;
 
 import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
+import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +42,9 @@ public class HostingTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = new MasterServer();
 		gameDir = Files.createTempDirectory("client").toFile();
 		serverDir = new File(gameDir, "OakNetLinkServer");
-		Main.start("Alice", gameDir);
-		run("click OakNet-Link");
-		showUntil("OakNet-Link ServerList");
+		master = startWithMaster("Alice", gameDir);
 	}
 
 	@AfterClass

@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.network;
 
 import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
+import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ public class JoinTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = new MasterServer();
 		gameServer = new ServerSocket(25565, 50, InetAddress.getLoopbackAddress());
 		new Thread(() -> {
 			while (true) {
@@ -55,9 +55,7 @@ public class JoinTest {
 				}
 			}
 		}).start();
-		Main.start("Alice", Files.createTempDirectory("client").toFile());
-		run("click OakNet-Link");
-		showUntil("OakNet-Link ServerList");
+		master = startWithMaster("Alice", Files.createTempDirectory("client").toFile());
 	}
 
 	@AfterClass

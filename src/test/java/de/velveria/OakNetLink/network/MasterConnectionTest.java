@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.network;
 
 import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
+import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +24,7 @@ public class MasterConnectionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = new MasterServer("Alice");
-		Main.start("Alice", Files.createTempDirectory("client").toFile());
+		master = startWithMaster("Alice", Files.createTempDirectory("client").toFile(), "Alice");
 	}
 
 	@AfterClass
