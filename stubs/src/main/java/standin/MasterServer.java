@@ -17,7 +17,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,11 +37,11 @@ public class MasterServer {
 	private final ServerSocket listener;
 	private final List<Client> clients = new CopyOnWriteArrayList<>();
 	/** the registered servers by their host's name, in the order they came */
-	private final Map<String, Hosted> servers = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+	private final Map<String, Hosted> servers = Collections.synchronizedMap(new LinkedHashMap<>());
 	private final Deque<String> log = new ArrayDeque<>();
 
 	public MasterServer(String... admins) throws IOException {
-		this.admins = new java.util.HashSet<>(Arrays.asList(admins));
+		this.admins = new HashSet<>(Arrays.asList(admins));
 		listener = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
 		thread(() -> {
 			while (!listener.isClosed()) {
@@ -214,7 +218,7 @@ public class MasterServer {
 					StringBuilder lines = new StringBuilder();
 					// newest first, as the mod draws it from the bottom up
 					synchronized (log) {
-						for (java.util.Iterator<String> newest = log.descendingIterator(); newest.hasNext();) {
+						for (Iterator<String> newest = log.descendingIterator(); newest.hasNext();) {
 							lines.append(newest.next()).append("!n");
 						}
 						for (int i = log.size(); i < 300; i++) {

@@ -6,19 +6,15 @@ import net.minecraft.world.storage.SaveFormat;
 import net.minecraft.world.storage.WorldSummary;
 
 /**
- * One world row; OakNetSelectWorldList calls drawEntry directly, and the list's render override
- * does nothing.
+ * One world row; OakNetSelectWorldList calls drawEntry directly, and the 9-argument render does
+ * nothing.
  */
 public class OakNetSelectWorldListEntry extends OakNetSelectWorldList.Entry {
     private final Minecraft mc;
-    private final OakNetSelectWorldList containingList;
     private final WorldSummary worldSummary;
-    private final SaveFormat saveFormat;
 
     public OakNetSelectWorldListEntry(OakNetSelectWorldList listWorldSelIn, WorldSummary worldSummaryIn, SaveFormat saveFormat) {
-        this.containingList = listWorldSelIn;
         this.worldSummary = worldSummaryIn;
-        this.saveFormat = saveFormat;
         this.mc = Minecraft.func_71410_x();
     }
 

@@ -1,7 +1,6 @@
 package de.velveria.OakNetLink.handler;
 
 import static de.velveria.OakNetLink.Client.run;
-import static de.velveria.OakNetLink.Client.showUntil;
 import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J7 host a server, J12 its consoles, J16 close it, J17 the master closes it, J19/J20 reconnects. */
+/** J7/J8 host a vanilla or Forge server, J12 its consoles, J16 close it, J17 the master closes it, J19/J20 reconnects. */
 public class HostingTest {
 	private static MasterServer master;
 	private static File gameDir;
@@ -64,11 +64,18 @@ public class HostingTest {
 
 	/** from the server list, the server folder as OakNetCreateServerGui leaves it, then the start */
 	private static void host(String eula) throws Exception {
+		host(eula, false);
+	}
+
+	private static void host(String eula, boolean forge) throws Exception {
 		run("menu", "click OakNet-Link");
 		FileUtils.deleteDirectory(serverDir);
-		FileUtils.copyFile(new File(System.getProperty("standin.jars") + "-standin-server.jar"), new File(serverDir, "server.jar"));
+		FileUtils.copyFile(new File(System.getProperty("standin.jars") + "-standin-server.jar"), new File(serverDir, forge ? "forge.jar" : "server.jar"));
 		Files.write(new File(serverDir, "eula.txt").toPath(), eula.getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(serverDir, "server.properties").toPath(), "max-players=4\n".getBytes(StandardCharsets.UTF_8));
+		if (forge) {
+			FileUtils.copyDirectory(new File(gameDir, "mods"), new File(serverDir, "mods"));
+		}
 		WorldSummary world = OakNetServerHandler.worldSummary;
 		if (world != null) {
 			FileUtils.copyDirectory(new File(gameDir, "saves/" + world.func_75786_a()), new File(serverDir, "world"));
@@ -80,7 +87,11 @@ public class HostingTest {
 		OakNetCreateServerMessagesGui msgGui = new OakNetCreateServerMessagesGui(null);
 		msgGui.msg = "Starting Server...";
 		Minecraft.func_71410_x().func_147108_a(msgGui);
-		OakNetServerHandler.startVanillaServer(serverDir.toPath(), msgGui);
+		if (forge) {
+			OakNetServerHandler.startForgeServer(serverDir.toPath());
+		} else {
+			OakNetServerHandler.startVanillaServer(serverDir.toPath(), msgGui);
+		}
 	}
 
 	private static void waitForServerLine(String line) throws Exception {
@@ -123,14 +134,17 @@ public class HostingTest {
 	}
 
 	@Test
-	public void aChosenWorldIsPlayedAndCopiedBackOverItself() throws Exception {
+	public void aForgeServerPlaysTheChosenWorldWithItsModsAndCopiesItBack() throws Exception {
 		File saved = new File(gameDir, "saves/Castle");
 		saved.mkdirs();
 		Files.write(new File(saved, "level.dat").toPath(), "My Castle".getBytes(StandardCharsets.UTF_8));
 		OakNetServerHandler.worldSummary = new WorldSummary("Castle", "My Castle");
 		try {
-			host("eula=true\n");
+			new File(gameDir, "mods").mkdirs();
+			Files.write(new File(gameDir, "mods/alpha.jar").toPath(), new byte[] { 1 });
+			host("eula=true\n", true);
 			waitForServerLine("Loading level \"My Castle\"");
+			assertTrue(Arrays.asList(OakNetServerHandler.serverMsgs).contains("Loading mod alpha.jar"));
 			Files.write(new File(serverDir, "world/built.txt").toPath(), new byte[] { 1 });
 			OakNetServerHandler.closeServer();
 		} finally {

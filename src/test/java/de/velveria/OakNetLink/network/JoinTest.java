@@ -19,7 +19,6 @@ import de.velveria.OakNetLink.mcnetwork.McClientHandler;
 import de.velveria.OakNetLink.network.out.CreateServerPacketOut;
 import de.velveria.OakNetLink.utils.McPacketInDecoder;
 
-import net.minecraft.client.main.Main;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

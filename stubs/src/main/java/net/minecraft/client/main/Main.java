@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
@@ -35,6 +36,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.apache.commons.io.IOUtils;
 
 public class Main {
 	private static Minecraft mc;
@@ -77,7 +80,10 @@ public class Main {
 	/** the class annotated @Mod with the modId of META-INF/mods.toml, from the same jar or folder */
 	private static Class<?> modClass() throws Exception {
 		URL toml = Main.class.getClassLoader().getResource("META-INF/mods.toml");
-		String text = new String(readAll(toml), StandardCharsets.UTF_8);
+		String text;
+		try (InputStream in = toml.openStream()) {
+			text = IOUtils.toString(in, StandardCharsets.UTF_8);
+		}
 		Matcher modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(text);
 		if (!modId.find()) {
 			throw new IllegalStateException("mods.toml names no modId");
@@ -100,17 +106,6 @@ public class Main {
 			}
 		}
 		throw new IllegalStateException("No @Mod class for " + modId.group(1));
-	}
-
-	private static byte[] readAll(URL url) throws Exception {
-		try (java.io.InputStream in = url.openStream()) {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		}
 	}
 
 	/** runs one command, then one tick and one frame; returns what it prints */

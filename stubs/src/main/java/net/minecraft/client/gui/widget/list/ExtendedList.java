@@ -9,14 +9,12 @@ public class ExtendedList<E extends ExtendedList.AbstractListEntry<E>> extends A
 	protected final Minecraft minecraft;
 	protected final int itemHeight;
 	protected int width;
-	protected int height;
 	private final int top;
 	private final int bottom;
 
 	public ExtendedList(Minecraft minecraft, int width, int height, int top, int bottom, int itemHeight) {
 		this.minecraft = minecraft;
 		this.width = width;
-		this.height = height;
 		this.top = top;
 		this.bottom = bottom;
 		this.itemHeight = itemHeight;
