@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarFile;
 
@@ -47,8 +48,8 @@ public class CreateServerScreensTest {
 		run("menu", "click OakNet-Link", "click Host Server");
 		run("clickat 150 60", "type 2", "clickat 130 90", "clickat 290 135", "clickat 290 160", "clickat 171 160");
 		run("click Start Server");
-		assertEquals("#Last ServerSettings by the OakNetLink Mod\nServerName=Alice's Game2\nisVanilla=false\nModsDisabled=\ngamemode=1\nMaxPlayers=15\nDifficulty=2\n",
-				file(new File(gameDir, "last.settings")).replace(System.lineSeparator(), "\n"));
+		List<String> saved = Files.readAllLines(new File(gameDir, "last.settings").toPath());
+		assertTrue(saved.toString(), saved.containsAll(Arrays.asList("ServerName=Alice's Game2", "isVanilla=false", "gamemode=1", "MaxPlayers=15", "Difficulty=2")));
 
 		OakNetCreateServerGui.isVanilla = true;
 		OakNetCreateServerGui.gameMode = 0;

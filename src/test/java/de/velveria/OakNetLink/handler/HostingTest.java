@@ -118,7 +118,7 @@ public class HostingTest {
 		waitForServerLine("Made Alice a server operator");
 
 		String newWorld = "New_OakNetLink_World_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm").format(new Date());
-		OakNetServerHandler.closeServer();
+		run("menu");
 		assertEquals("stop", OakNetServerHandler.serverCmds[0]);
 		assertFalse(OakNetServerHandler.serverStarted);
 		assertEquals(newWorld, new String(Files.readAllBytes(Paths.get(gameDir.getPath(), "saves", newWorld, "level.dat")), StandardCharsets.UTF_8));

@@ -73,10 +73,11 @@ public class MasterConnectionTest {
 	}
 
 	@Test
-	public void aDisconnectFromTheMasterIsShownOnTheMainMenu() throws Exception {
+	public void aDisconnectFromTheMasterIsShownOnTheListAndTheMainMenu() throws Exception {
 		openServerList();
-		run("menu");
 		master.console("disconnect Alice Server restart");
+		showUntil("Lost connection to the OakNet-Link MasterServer");
+		run("click Okay");
 		showUntil("Disconnected from OakNetLink Server: Server restart");
 		assertTrue(!ClientHandler.isConnected);
 	}
