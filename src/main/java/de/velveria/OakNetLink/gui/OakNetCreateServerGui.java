@@ -313,6 +313,7 @@ public class OakNetCreateServerGui extends Screen {
 				}
 				if (line.startsWith("MaxPlayers")) {
 					maxPlayers = Integer.parseInt(line.substring(line.indexOf("=") + 1));
+					playerCount.setSliderValue(maxPlayers/20f);
 					continue;
 				}
 				if (line.startsWith("Difficulty")) {

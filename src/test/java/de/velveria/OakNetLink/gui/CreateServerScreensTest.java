@@ -55,10 +55,11 @@ public class CreateServerScreensTest {
 		OakNetCreateServerGui.gameMode = 0;
 		OakNetCreateServerGui.difficulty = 1;
 		OakNetCreateServerGui.maxPlayers = 10;
+		OakNetCreateServerGui.init = false;
 		Minecraft.func_71410_x().func_147108_a(new OakNetCreateServerGui(null));
 		Main.command("");
 		String reopened = Main.command("show");
-		assertTrue(reopened, reopened.contains("Alice's Game2") && reopened.contains("Server Type: Forge") && reopened.contains("Game Mode: Creative") && reopened.contains("Difficulty: Normal"));
+		assertTrue(reopened, reopened.contains("Alice's Game2") && reopened.contains("Server Type: Forge") && reopened.contains("Game Mode: Creative") && reopened.contains("Difficulty: Normal") && reopened.contains("Max Players: 15"));
 		assertEquals(15, OakNetCreateServerGui.maxPlayers);
 	}
 

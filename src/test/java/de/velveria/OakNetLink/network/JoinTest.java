@@ -113,6 +113,9 @@ public class JoinTest {
 			run("type secret", "click Connect");
 			showUntil("screen: none (in game)");
 			assertEquals("Alice", McPacketInDecoder.decodeString(carol.expect(4))[0]);
+			run("chat", "type hello", "key 257");
+			// the master hands OakNet chat back to everyone connected
+			showUntil("chat: Alice: hello");
 		}
 	}
 }

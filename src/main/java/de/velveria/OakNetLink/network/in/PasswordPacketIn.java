@@ -2,6 +2,7 @@ package de.velveria.OakNetLink.network.in;
 
 import de.velveria.OakNetLink.gui.OakNetConnectPasswordGui;
 import de.velveria.OakNetLink.handler.OakNetEventHandler;
+import de.velveria.OakNetLink.handler.OakNetServerHandler;
 import de.velveria.OakNetLink.network.ClientHandler;
 import de.velveria.OakNetLink.utils.McPacketInDecoder;
 
@@ -18,6 +19,7 @@ public class PasswordPacketIn extends PacketIn {
 		// screen close.
 		if(status[0] == 1) {
 			OakNetEventHandler.backToServerBrowser = true;
+			OakNetServerHandler.isOnOakNetLinkServer = true;
 			OakNetConnectPasswordGui.canConnect = true;
 			// Queued chat messages are cleared once the password is accepted.
 			OakNetEventHandler.msgsToPlayer.clear();
