@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +27,7 @@ public class McClientHandler implements Runnable {
 	 * them.
 	 */
 	public static boolean isConnected = false;
-	public static ArrayList<McClientHandler> activeClients = new ArrayList<McClientHandler>();
+	public static List<McClientHandler> activeClients = new CopyOnWriteArrayList<McClientHandler>();
 	String name = "MissingNo";
 	InputStream is;
 	
@@ -34,7 +36,7 @@ public class McClientHandler implements Runnable {
 	
 	public McClientHandler(String name)	{		
 		this.name = name;
-		// Added before connecting, so the entry stays listed even if the socket cannot be opened.
+		// Added before connecting, and taken out again if the socket cannot be opened.
 		activeClients.add(this);			
 		
 		try
@@ -57,6 +59,7 @@ public class McClientHandler implements Runnable {
 		{
 			OakNetLink.getLogger().error("Cannot connect to Minecraft Server");
 			e.printStackTrace();
+			activeClients.remove(this);
 		}
 		
 
@@ -71,14 +74,11 @@ public class McClientHandler implements Runnable {
 		while(true)
 		{		
 		 try {
-			 // Polls every 10 ms rather than blocking in read, because read is only called once
-			 // available() reports data.
+			 // Waits 10 ms between reads, then blocks in read until bytes come or the stream ends.
 			 Thread.sleep(10);
 			 
-			 if(is.available() > 0)
-			 {
 				//Incomming Packet!
-				  byte[] readBytes = new byte[is.available()];
+				  byte[] readBytes = new byte[Math.max(is.available(), 8192)];
 				  // Each forwarded chunk is whatever bytes had arrived, not a framed Minecraft
 				  // packet. One packet may therefore span several chunks.
 				  readByte = (is.read(readBytes));	
@@ -89,13 +89,12 @@ public class McClientHandler implements Runnable {
 				  }
 				  else //Sending Packet to Server...
 				  {
-					  new PacketSentPacketOut(name, readBytes);
+					  new PacketSentPacketOut(name, Arrays.copyOf(readBytes, readByte));
 				  }
-			}
 		 	}
 		 	catch(SocketException es)
 		 	{
-		 		// Ends the thread without logging. The socket is left as it is.
+		 		// Ends the thread without logging; the socket is closed below.
 		 		break;
 		 	}
 			catch (Exception e) 
@@ -122,8 +121,13 @@ public class McClientHandler implements Runnable {
 			
 		}		
 		
-		//Removing from Active Clients
+		//Removing from Active Clients and closing the connection
 		activeClients.remove(this);
+		try {
+			server.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -96,6 +96,8 @@ public class ClientHandler implements Runnable {
 	{
 		// Lets the length loop report end of stream, because its break only leaves the do-while.
 		boolean disconnected = false;
+		// the socket this thread reads, closed when the thread ends; a reconnect opens another
+		Socket socket = server;
 		
 		while(true)
 		{
@@ -138,7 +140,7 @@ public class ClientHandler implements Runnable {
 				} while ((packetLength_ & 0b1000_0000) != 0);
 				
 				if(disconnected)
-					return;
+					break;
 				//Decoding Packet
 				int[] packetID = McPacketInDecoder.decodeVarInt(is);
 
@@ -215,11 +217,13 @@ public class ClientHandler implements Runnable {
 			} 
 			catch (Exception e) 
 			{
-				// A SocketException, such as one caused by disconnect(), is logged as info and
-				// leaves isConnected unchanged.
+				// A SocketException is logged as info. One caused by disconnect() finds the socket
+				// closed and leaves isConnected to it; any other, such as a reset, loses the master.
 				if(e instanceof SocketException)
 				{
 					OakNetLink.getLogger().info("Socket closed.");
+					if(!socket.isClosed())
+						isConnected = false;
 				}
 				else
 				{
@@ -244,6 +248,11 @@ public class ClientHandler implements Runnable {
 			}
 		}		
 
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /*
  * Functions used to decode Minecraft-Packets
@@ -121,7 +122,7 @@ public class McPacketInDecoder {
 			remaining -= n;
 		}
 		byte[] readBytes = buffer.toByteArray();
-		String readString = new String(readBytes);
+		String readString = new String(readBytes, StandardCharsets.UTF_8);
 		String[] out = new String[2];
 		out[0] = readString;
 		// Total bytes consumed as a decimal string, prefix plus text: "abc" gives 1 + 3 = "4".
@@ -141,7 +142,7 @@ public class McPacketInDecoder {
 		for (int i = 0; i < numRead[0]; i++) {
 			readBytes[i] = bytes[i + numRead[1]];
 		}
-		String readString = new String(readBytes);
+		String readString = new String(readBytes, StandardCharsets.UTF_8);
 		String[] out = new String[2];
 		out[0] = readString;
 		out[1] = ""+(numRead[1] + numRead[0] + 0);
@@ -150,14 +151,14 @@ public class McPacketInDecoder {
 
 	public static short decodeShort(InputStream iStream) throws IOException {
 		// Read a short from the give InputStream
-		short result = (short) (byte) iStream.read();
+		short result = (short) iStream.read();
 		result |= (byte) iStream.read() << 8;
 		return result;
 	}
 	
 	public static short decodeShort(byte[] bytes) {
 		// Read a short from the give byte array
-		short result = bytes[0];
+		short result = (short) (bytes[0] & 0xFF);
 		result |= bytes[1] << 8;
 		return result;
 	}

@@ -5,6 +5,7 @@ import static de.velveria.OakNetLink.Client.showUntil;
 import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -20,6 +21,7 @@ import java.util.Date;
 
 import de.velveria.OakNetLink.gui.OakNetCreateServerMessagesGui;
 import de.velveria.OakNetLink.gui.OakNetServerList;
+import de.velveria.OakNetLink.mcnetwork.McClientHandler;
 import de.velveria.OakNetLink.network.out.ServerListPacketOut;
 
 import net.minecraft.client.Minecraft;
@@ -34,7 +36,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J7/J8 host a vanilla or Forge server, J12 its consoles, J16 close it, J17 the master closes it, J19/J20 reconnects. */
+/** J7/J8 host a vanilla or Forge server, J12 its consoles, J13 its relayed players, J16 close it, J17 the master closes it, J19/J20 reconnects. */
 public class HostingTest {
 	private static MasterServer master;
 	private static File gameDir;
@@ -84,6 +86,7 @@ public class HostingTest {
 		OakNetServerHandler.password = "";
 		OakNetServerHandler.maxPlayers = 4;
 		OakNetCreateServerMessagesGui.port = 0;
+		OakNetCreateServerMessagesGui.canConnect = false;
 		OakNetCreateServerMessagesGui msgGui = new OakNetCreateServerMessagesGui(null);
 		msgGui.msg = "Starting Server...";
 		Minecraft.func_71410_x().func_147108_a(msgGui);
@@ -186,6 +189,23 @@ public class HostingTest {
 		assertFalse(OakNetServerHandler.serverStarted);
 		run("menu");
 		showUntil("Your server has been closed: Maintenance");
+	}
+
+	@Test
+	public void aPlayerTheServerKicksIsNoLongerRelayed() throws Exception {
+		host("eula=true\n");
+		waitForRegistration();
+		try (Socket bob = new Socket("127.0.0.1", OakNetCreateServerMessagesGui.port)) {
+			bob.getOutputStream().write("Bob\n".getBytes(StandardCharsets.UTF_8));
+			BufferedReader fromServer = new BufferedReader(new InputStreamReader(bob.getInputStream(), StandardCharsets.UTF_8));
+			assertEquals("Welcome Bob", fromServer.readLine());
+			OakNetServerHandler.dispatchServerCommand("kick Bob Bye");
+			assertEquals("Bye", fromServer.readLine());
+			for (int i = 0; i < 50 && McClientHandler.getMcClientHandler("Bob") != null; i++) {
+				run("wait 0.1");
+			}
+			assertNull(McClientHandler.getMcClientHandler("Bob"));
+		}
 	}
 
 	@Test

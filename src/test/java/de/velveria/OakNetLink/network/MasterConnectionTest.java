@@ -4,11 +4,18 @@ import static de.velveria.OakNetLink.Client.run;
 import static de.velveria.OakNetLink.Client.showUntil;
 import static de.velveria.OakNetLink.Client.startWithMaster;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import de.velveria.OakNetLink.gui.OakNetCreateServerMessagesGui;
 import de.velveria.OakNetLink.gui.OakNetServerList;
+import de.velveria.OakNetLink.mcnetwork.McClientHandler;
+import de.velveria.OakNetLink.network.out.CloseServerPacketOut;
+import de.velveria.OakNetLink.network.out.CreateServerPacketOut;
 
 import net.minecraft.client.main.Main;
 
@@ -18,7 +25,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J3 connect, J4 browse servers, J18 the master disconnects. */
+/** J3 connect, J4 browse servers, J13 a player the local server cannot take, J18 the master disconnects. */
 public class MasterConnectionTest {
 	private static MasterServer master;
 
@@ -70,6 +77,24 @@ public class MasterConnectionTest {
 		showUntil("No active games");
 		run("click Cancel");
 		showUntil("[OakNet-Link]");
+	}
+
+	@Test
+	public void aPlayerRelayedWhileNoLocalServerRunsIsDroppedAndTheMasterStays() throws Exception {
+		openServerList();
+		OakNetCreateServerMessagesGui.port = 0;
+		new CreateServerPacketOut("Alice's Game", 4, 490, false, "");
+		for (int i = 0; i < 50 && OakNetCreateServerMessagesGui.port == 0; i++) {
+			run("wait 0.1");
+		}
+		try (Socket bob = new Socket("127.0.0.1", OakNetCreateServerMessagesGui.port)) {
+			bob.getOutputStream().write("Bob\n".getBytes(StandardCharsets.UTF_8));
+			run("wait 0.5");
+			assertNull(McClientHandler.getMcClientHandler("Bob"));
+			assertTrue(ClientHandler.isConnected);
+		} finally {
+			new CloseServerPacketOut();
+		}
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.io.EOFException;
 
 import org.junit.Test;
 
-/** The VarInt, VarLong and string rules every OakNet-Link frame rests on. */
+/** The VarInt, VarLong, short and string rules every OakNet-Link frame rests on. */
 public class McPacketCodecTest {
 
 	@Test
@@ -52,6 +52,13 @@ public class McPacketCodecTest {
 		assertArrayEquals(new String[] { "abc", "4" }, McPacketInDecoder.decodeString(withTail));
 		assertArrayEquals(new String[] { "abc", "4" }, McPacketInDecoder.decodeString(new ByteArrayInputStream(withTail)));
 		assertArrayEquals(new String[] { "", "1" }, McPacketInDecoder.decodeString(new byte[] { 0 }));
+	}
+
+	@Test
+	public void shortsTakeTheirLowByteFirstUnsigned() throws Exception {
+		byte[] bytes = { (byte) 0x80, 0x01 };
+		assertEquals(0x0180, McPacketInDecoder.decodeShort(bytes));
+		assertEquals(0x0180, McPacketInDecoder.decodeShort(new ByteArrayInputStream(bytes)));
 	}
 
 	@Test
