@@ -11,6 +11,7 @@ import de.velveria.OakNetLink.network.out.CreateServerPacketOut;
 import de.velveria.OakNetLink.network.out.ProxyLogRequestPacketOut;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -49,7 +50,7 @@ public class OakNetEventHandler {
 	public static boolean shouldTryToConnectAgain = true;
 	static boolean registerServer = true;
 
-	public static final ArrayList<ITextComponent> msgsToPlayer = new ArrayList<ITextComponent>();
+	public static final List<ITextComponent> msgsToPlayer = Collections.synchronizedList(new ArrayList<ITextComponent>());
 
 	/**
 	 * LOWEST priority plus receiveCanceled makes this run after other handlers, even ones that
@@ -225,8 +226,9 @@ public class OakNetEventHandler {
 
 	@SubscribeEvent
 	public void playerTick(TickEvent.PlayerTickEvent event) {
-		// Messages queued from any thread are delivered here and then dropped. A failing message
-		// is logged and does not stop the rest.
+		// Messages queued from any thread are delivered here and then dropped, holding the list
+		// so none is queued in between. A failing message is logged and does not stop the rest.
+		synchronized (msgsToPlayer) {
 		if (msgsToPlayer.size() > 0) {
 			for (ITextComponent tc : msgsToPlayer) {
 				try {
@@ -237,6 +239,7 @@ public class OakNetEventHandler {
 
 			}
 			msgsToPlayer.clear();
+		}
 		}
 		// tryReconnect stays false for 10 seconds after a failed attempt, so there is at most one
 		// retry per 10 seconds while hosting.

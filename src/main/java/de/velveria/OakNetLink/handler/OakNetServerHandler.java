@@ -29,6 +29,7 @@ import net.minecraft.world.storage.WorldSummary;
 import org.apache.commons.exec.CommandLine;
 import org.apache.commons.exec.launcher.CommandLauncherFactory;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class OakNetServerHandler {
 
@@ -87,10 +88,12 @@ public class OakNetServerHandler {
 										dispatchServerCommand("op " +  Minecraft.func_71410_x().func_110432_I().func_148256_e().getName());
 									}
 
+									synchronized (OakNetServerHandler.class) {
 									String[] oldmsgs = serverMsgs;
 									serverMsgs = new String[oldmsgs.length];
 									System.arraycopy(oldmsgs, 0, serverMsgs, 1, oldmsgs.length-1);
 									serverMsgs[0] = msg;
+									}
 									OakNetLink.getLogger().info("Minecraft Server: " + msg);
 
 								}else {
@@ -115,10 +118,12 @@ public class OakNetServerHandler {
 							try {
 								String msg = er.readLine();
 								if(msg != null){
+									synchronized (OakNetServerHandler.class) {
 									String[] oldmsgs = serverMsgs;
 									serverMsgs = new String[oldmsgs.length];
 									System.arraycopy(oldmsgs, 0, serverMsgs, 1, oldmsgs.length-1);
 									serverMsgs[0] = msg;
+									}
 									OakNetLink.getLogger().error("Minecraft Server: " + msg);
 								}else {
 									serverStarted = false;
@@ -133,6 +138,7 @@ public class OakNetServerHandler {
 				ps = new PrintStream(proc.getOutputStream());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				serverStarted = false;
 			}
 
 		}else{
@@ -153,6 +159,8 @@ public class OakNetServerHandler {
 				proc = CommandLauncherFactory.createVMLauncher().exec(cmd, null, minecraftDir.toFile());
 			} catch (IOException e2) {
 				e2.printStackTrace();
+				serverStarted = false;
+				return;
 			}
 			ps = new PrintStream(proc.getOutputStream());
 			Thread t = new Thread(new Runnable() {
@@ -175,10 +183,12 @@ public class OakNetServerHandler {
 									dispatchServerCommand("op " +  Minecraft.func_71410_x().func_110432_I().func_148256_e().getName());
 								}
 
+								synchronized (OakNetServerHandler.class) {
 								String[] oldmsgs = serverMsgs;
 								serverMsgs = new String[oldmsgs.length];
 								System.arraycopy(oldmsgs, 0, serverMsgs, 1, oldmsgs.length-1);
 								serverMsgs[0] = msg;
+								}
 								OakNetLink.getLogger().info("Minecraft Server: " + msg);
 
 							}else {
@@ -203,10 +213,12 @@ public class OakNetServerHandler {
 						try {
 							String msg = er.readLine();
 							if(msg != null){
+								synchronized (OakNetServerHandler.class) {
 								String[] oldmsgs = serverMsgs;
 								serverMsgs = new String[oldmsgs.length];
 								System.arraycopy(oldmsgs, 0, serverMsgs, 1, oldmsgs.length-1);
 								serverMsgs[0] = msg;
+								}
 								OakNetLink.getLogger().error("Minecraft Server: " + msg);
 							}else {
 								serverStarted = false;
@@ -272,6 +284,7 @@ public class OakNetServerHandler {
 				try {
 					FileUtils.copyDirectory(worldNether, world);
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			File worldEnd = new File(mcPath.toString() + "/world_the_end");
@@ -337,6 +350,7 @@ public class OakNetServerHandler {
 		}
 		//We have to download the java runtime from amazon
 		else{
+			ZipFile zipFile = null;
 			try {
 				serverStarted = false;
 				OakNetLink.getLogger().info("Can't find java, downloading...");
@@ -355,7 +369,7 @@ public class OakNetServerHandler {
 				Thread.sleep(100);
 				File file=new File(minecraftPath.getParent().toString() + "/runtime.zip");
 
-				ZipFile zipFile = new ZipFile(file);
+				zipFile = new ZipFile(file);
 
 				Enumeration<? extends ZipEntry> enums = zipFile.entries();
 				while(enums.hasMoreElements()) {
@@ -397,7 +411,10 @@ public class OakNetServerHandler {
 				return minecraftPath.getParent().toString() + "/runtime/jre8/bin/java.exe";
 			} catch (Exception e) {
 				e.printStackTrace();
-				return OS;
+				IOUtils.closeQuietly(zipFile);
+				// no runtime could be had: the java on the PATH, for a server still starting
+				serverStarted = true;
+				return "java";
 			}
 		}
 	}

@@ -209,6 +209,15 @@ public class HostingTest {
 	}
 
 	@Test
+	public void aServerThatCannotBeLaunchedLeavesNoneStarted() throws Exception {
+		File missing = new File(gameDir, "missing");
+		OakNetServerHandler.startVanillaServer(missing.toPath(), new OakNetCreateServerMessagesGui(null));
+		assertFalse(OakNetServerHandler.serverStarted);
+		OakNetServerHandler.startForgeServer(missing.toPath());
+		assertFalse(OakNetServerHandler.serverStarted);
+	}
+
+	@Test
 	public void whileHostingTheClientReconnectsToTheMasterAndToItsOwnServer() throws Exception {
 		host("eula=true\n");
 		waitForRegistration();
