@@ -71,18 +71,20 @@ public class OakNetConnectPasswordGui extends Screen {
 			minecraft.func_147108_a(new ConnectingScreen(OakNetServerListGui.getOakNetServerListGui(), this.minecraft, server));
 			OakNetEventHandler.shouldTryToConnectAgain = true;
 			// The reconnect flag stays set for 60 seconds after the connect attempt, then this
-			// background thread clears it.
+			// background thread clears it, unless a later connect set it again.
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Thread.sleep(60000);
-						OakNetEventHandler.shouldTryToConnectAgain = false;
+						if (OakNetEventHandler.reconnectWindow == Thread.currentThread())
+							OakNetEventHandler.shouldTryToConnectAgain = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			});
+			OakNetEventHandler.reconnectWindow = t;
 			t.start();
 		}
 		if (canClose) {

@@ -21,8 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -30,11 +28,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screen.Screen;
@@ -51,6 +44,7 @@ import org.apache.commons.exec.DefaultExecutor;
 import org.apache.commons.exec.LogOutputStream;
 import org.apache.commons.exec.PumpStreamHandler;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class OakNetCreateServerGui extends Screen {
 
@@ -301,7 +295,7 @@ public class OakNetCreateServerGui extends Screen {
 				}
 				if (line.startsWith("ModsDisabled")) {
 					for (OakNetModListEntry mod : OakNetModList.modList) {
-						if (line.contains(mod.getModName())) {
+						if (("," + line.substring(line.indexOf("=") + 1)).contains("," + mod.getModName() + ",")) {
 							mod.selected = false;
 						}
 					}
@@ -486,26 +480,6 @@ public class OakNetCreateServerGui extends Screen {
 
 						File serverOutput = new File(minecraftPath.toString() + "/server.jar");
 
-						// trust all certificates for the download
-						TrustManager[] trustAllCerts = {new X509TrustManager() {
-							public X509Certificate[] getAcceptedIssuers() {
-								return null;
-							}
-
-							public void checkClientTrusted(X509Certificate[] certs, String authType) {
-							}
-
-							public void checkServerTrusted(X509Certificate[] certs, String authType) {
-							}
-						}};
-
-						try {
-							SSLContext sc = SSLContext.getInstance("SSL");
-							sc.init(null, trustAllCerts, new java.security.SecureRandom());
-							HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-						} catch (Exception e) {
-						}
-
 						URL url = new URL(downloadLink);
 
 						FileUtils.copyURLToFile(url, serverOutput);
@@ -567,6 +541,12 @@ public class OakNetCreateServerGui extends Screen {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// without its files the server cannot start: the failure replaces the waiting screen
+						Minecraft.func_71410_x().execute(() -> {
+							if (Minecraft.func_71410_x().field_71462_r == msgGui)
+								Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(OakNetServerListGui.oakNetServerListGui, "Server is unable to start. Check your log and try again!", true));
+						});
+						return;
 					}
 
 					if (world != null) {
@@ -659,26 +639,6 @@ public class OakNetCreateServerGui extends Screen {
 
 						File forgeOutput = new File(minecraftPath.toString() + "/forge.jar");
 
-						// trust all certificates for the downloads
-						TrustManager[] trustAllCerts = {new X509TrustManager() {
-							public X509Certificate[] getAcceptedIssuers() {
-								return null;
-							}
-
-							public void checkClientTrusted(X509Certificate[] certs, String authType) {
-							}
-
-							public void checkServerTrusted(X509Certificate[] certs, String authType) {
-							}
-						}};
-
-						try {
-							SSLContext sc = SSLContext.getInstance("SSL");
-							sc.init(null, trustAllCerts, new java.security.SecureRandom());
-							HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-						} catch (Exception e) {
-						}
-
 						URL url = new URL(downloadLink);
 
 						FileUtils.copyURLToFile(url, forgeOutput);
@@ -688,13 +648,6 @@ public class OakNetCreateServerGui extends Screen {
 								+ forgeVersion + "/forge-1.14.3-" + forgeVersion + "-installer.jar";
 
 						File forgeOutputinstaller = new File(minecraftPath.toString() + "/forgeinstaller.jar");
-
-						try {
-							SSLContext sc = SSLContext.getInstance("SSL");
-							sc.init(null, trustAllCerts, new java.security.SecureRandom());
-							HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-						} catch (Exception e) {
-						}
 
 						URL urlinstaller = new URL(downloadLinkinstaller);
 
@@ -706,13 +659,6 @@ public class OakNetCreateServerGui extends Screen {
 
 						File forgeOutputUniversal = new File(minecraftPath.toString() + "/forge-1.14.2-"
 								+ forgeVersion + "-universal.jar");
-
-						try {
-							SSLContext sc = SSLContext.getInstance("SSL");
-							sc.init(null, trustAllCerts, new java.security.SecureRandom());
-							HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-						} catch (Exception e) {
-						}
 
 						URL urlUniversal = new URL(downloadLinkUniversal);
 
@@ -729,7 +675,7 @@ public class OakNetCreateServerGui extends Screen {
 						OakNetLink.getLogger().info("Reading install_profile.json...");
 						Thread.sleep(100);
 						
-						BufferedReader reader;
+						BufferedReader reader = null;
 						try {
 							reader = new BufferedReader(
 									new FileReader(minecraftPath.toString() + "/installer/install_profile.json"));
@@ -774,24 +720,6 @@ public class OakNetCreateServerGui extends Screen {
 											
 											File libOutput = new File(minecraftPath.toString() + "/libraries/" + path );
 
-											TrustManager[] trustAllCerts1 = {new X509TrustManager() {
-												public X509Certificate[] getAcceptedIssuers() {
-													return null;
-												}
-
-												public void checkClientTrusted(X509Certificate[] certs, String authType) {
-												}
-
-												public void checkServerTrusted(X509Certificate[] certs, String authType) {
-												}
-											}};
-
-											try {
-												SSLContext sc = SSLContext.getInstance("SSL");
-												sc.init(null, trustAllCerts1, new java.security.SecureRandom());
-												HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-											} catch (Exception e) {
-											}
 											if (!downloadLink1.equals("")) {
 												OakNetLink.getLogger().info("Downloading " + name + " from " + downloadLink1);
 												URL url1 = new URL(downloadLink1);
@@ -812,6 +740,7 @@ public class OakNetCreateServerGui extends Screen {
 							reader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							IOUtils.closeQuietly(reader);
 						}
 
 						msgGui.msg = "Reading version.json...";
@@ -865,24 +794,6 @@ public class OakNetCreateServerGui extends Screen {
 											
 											File libOutput = new File(minecraftPath.toString() + "/libraries/" + path );
 
-											TrustManager[] trustAllCerts1 = {new X509TrustManager() {
-												public X509Certificate[] getAcceptedIssuers() {
-													return null;
-												}
-
-												public void checkClientTrusted(X509Certificate[] certs, String authType) {
-												}
-
-												public void checkServerTrusted(X509Certificate[] certs, String authType) {
-												}
-											}};
-
-											try {
-												SSLContext sc = SSLContext.getInstance("SSL");
-												sc.init(null, trustAllCerts1, new java.security.SecureRandom());
-												HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-											} catch (Exception e) {
-											}
 											if (!downloadLink1.equals("")) {
 												OakNetLink.getLogger().info("Downloading " + name + " from " + downloadLink1);
 												URL url1 = new URL(downloadLink1);
@@ -903,6 +814,7 @@ public class OakNetCreateServerGui extends Screen {
 							reader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							IOUtils.closeQuietly(reader);
 						}
 						
 
@@ -916,26 +828,6 @@ public class OakNetCreateServerGui extends Screen {
 							String downloadLink1 = "https://launcher.mojang.com/v1/objects/d0d0fe2b1dc6ab4c65554cb734270872b72dadd6/server.jar";
 
 							File serverOutput = new File(minecraftPath.toString() + "/minecraft_server.1.14.3.jar");
-
-							// trust all certificates for the download
-							TrustManager[] trustAllCerts1 = {new X509TrustManager() {
-								public X509Certificate[] getAcceptedIssuers() {
-									return null;
-								}
-
-								public void checkClientTrusted(X509Certificate[] certs, String authType) {
-								}
-
-								public void checkServerTrusted(X509Certificate[] certs, String authType) {
-								}
-							}};
-
-							try {
-								SSLContext sc = SSLContext.getInstance("SSL");
-								sc.init(null, trustAllCerts1, new java.security.SecureRandom());
-								HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-							} catch (Exception e) {
-							}
 
 							URL url1 = new URL(downloadLink1);
 
@@ -1066,6 +958,12 @@ public class OakNetCreateServerGui extends Screen {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// without its files the server cannot start: the failure replaces the waiting screen
+						Minecraft.func_71410_x().execute(() -> {
+							if (Minecraft.func_71410_x().field_71462_r == msgGui)
+								Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(OakNetServerListGui.oakNetServerListGui, "Server is unable to start. Check your log and try again!", true));
+						});
+						return;
 					}
 
 					msgGui.msg = "Copying Mods";
@@ -1165,6 +1063,7 @@ public class OakNetCreateServerGui extends Screen {
 				return minecraftPath.getParent().toString() + "/runtime/jre8/bin/java.exe";
 			} else {
 				// no java found, download and extract a runtime next to the server folder
+				ZipFile jar = null;
 				try {
 					OakNetLink.getLogger().info("Can't find java, downloading...");
 					msgGui.msg = "Downloading Runtime...";
@@ -1173,26 +1072,6 @@ public class OakNetCreateServerGui extends Screen {
 
 					File serverOutput = new File(minecraftPath.getParent().toString() + "/runtime.zip");
 
-					// trust all certificates for the download
-					TrustManager[] trustAllCerts = {new X509TrustManager() {
-						public X509Certificate[] getAcceptedIssuers() {
-							return null;
-						}
-
-						public void checkClientTrusted(X509Certificate[] certs, String authType) {
-						}
-
-						public void checkServerTrusted(X509Certificate[] certs, String authType) {
-						}
-					}};
-
-					try {
-						SSLContext sc = SSLContext.getInstance("SSL");
-						sc.init(null, trustAllCerts, new java.security.SecureRandom());
-						HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-					} catch (Exception e) {
-					}
-
 					URL url = new URL(downloadLink);
 
 					FileUtils.copyURLToFile(url, serverOutput);
@@ -1200,7 +1079,7 @@ public class OakNetCreateServerGui extends Screen {
 					Thread.sleep(100);
 					File file = new File(minecraftPath.getParent().toString() + "/runtime.zip");
 
-					final ZipFile jar = new ZipFile(file);
+					jar = new ZipFile(file);
 					final Enumeration<? extends ZipEntry> enums = jar.entries();
 					while (enums.hasMoreElements()) {
 						final ZipEntry entry = enums.nextElement();
@@ -1237,12 +1116,14 @@ public class OakNetCreateServerGui extends Screen {
 					return minecraftPath.getParent().toString() + "/runtime/jre8/bin/java.exe";
 				} catch (Exception e) {
 					e.printStackTrace();
+					IOUtils.closeQuietly(jar);
 				}
 
 			}
 		}
 
-		return OS;
+		// no runtime could be had: the java on the PATH
+		return "java";
 	}
 
 	public static String getOsName() {

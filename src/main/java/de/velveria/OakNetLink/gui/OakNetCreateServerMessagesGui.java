@@ -207,12 +207,14 @@ public class OakNetCreateServerMessagesGui extends Screen {
 				public void run() {
 					try {
 						Thread.sleep(60000);
-						OakNetEventHandler.shouldTryToConnectAgain = false;
+						if (OakNetEventHandler.reconnectWindow == Thread.currentThread())
+							OakNetEventHandler.shouldTryToConnectAgain = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			});
+			OakNetEventHandler.reconnectWindow = t;
 			t.start();
 		}
 		// Latches once the server has been seen running, so a later stop can be recognised as a

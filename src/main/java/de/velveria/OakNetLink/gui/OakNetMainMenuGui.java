@@ -49,7 +49,8 @@ public class OakNetMainMenuGui extends MainMenuScreen
 				}else {
 					Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(null,"Connecting to the OakNet-Link MasterServer...", false));
 					ClientHandler.getClientHandler().connect();
-					// wait up to 3 seconds for the connection
+					// wait up to 3 seconds for the connection, off the client thread so the message is drawn
+					new Thread(() -> {
 					int timeout = 0;
 					while(!ClientHandler.isConnected&&timeout!=30) {
 						try {
@@ -59,15 +60,16 @@ public class OakNetMainMenuGui extends MainMenuScreen
 							e.printStackTrace();
 						}
 					}
-					if(timeout==30) {
-						if(!ClientHandler.isConnected) {
+					Minecraft.func_71410_x().execute(() -> {
+					if(!ClientHandler.isConnected) {
 							Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(new OakNetMainMenuGui(),"Cannot connect to the OakNet-Link MasterServer", true));
 							return;
-						}
 					}else {
 						OakNetServerListGui onsl = new OakNetServerListGui(new OakNetMainMenuGui());
 						Minecraft.func_71410_x().func_147108_a(onsl);
 					}
+					});
+					}).start();
 				}
 			}
 		});

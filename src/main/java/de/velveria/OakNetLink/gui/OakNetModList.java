@@ -8,8 +8,10 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
@@ -58,21 +60,21 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
         this.fontRenderer = fontRenderer;
         if (!init) {
             modList.clear();
-            try {
+            try (Stream<Path> mods = Files.list(new File(Minecraft.func_71410_x().field_71412_D.toPath().toString() + "/mods").toPath())) {
                 // Every file name in the mods folder becomes an entry, and each entry starts
                 // selected.
-                Files.list(new File(Minecraft.func_71410_x().field_71412_D.toPath().toString() + "/mods").toPath()).forEach(path -> modList.add(new OakNetModListEntry(this, path.getFileName().toString())));
+                mods.forEach(path -> modList.add(new OakNetModListEntry(this, path.getFileName().toString())));
                 try {
                     // A missing last.settings leaves every mod selected. Any line starting with
-                    // "ModsDisabled" unchecks each mod whose name appears anywhere in that line,
-                    // as a plain substring match.
+                    // "ModsDisabled" unchecks each mod whose name stands in that line's
+                    // comma-ended list.
                     BufferedReader reader = new BufferedReader(new FileReader(Minecraft.func_71410_x().field_71412_D.toString() + "/last.settings"));
                     while (reader.ready()) {
                         String line = reader.readLine();
                         if (line.startsWith("#")) continue;
                         if (line.startsWith("ModsDisabled")) {
                             for (OakNetModListEntry mod : modList) {
-                                if (line.contains(mod.getModName())) {
+                                if (("," + line.substring(line.indexOf("=") + 1)).contains("," + mod.getModName() + ",")) {
                                     mod.selected = false;
                                 }
                             }
@@ -123,13 +125,13 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
         } else {
             // Pages are rebuilt every frame from the current list height. A page takes rows while
             // (rows+1)*itemHeight stays below bottom-top; a span of 100 with itemHeight 20 gives 4
-            // rows per page.
+            // rows per page. A page always takes its first row.
             entriesSorted.clear();
             int index = 0;
             while (modList.size() > index) {
                 int siteIndex = 0;
                 ArrayList<OakNetModListEntry> currentSiteList = new ArrayList<>();
-                while (getBottom() - getTop() > (siteIndex + 1) * itemHeight && modList.size() > index) {
+                while ((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && modList.size() > index) {
                     currentSiteList.add(modList.get(index));
                     siteIndex++;
                     if (modList.size() > index) {
@@ -159,14 +161,15 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
         try {
             if (y > getTop() && y < getBottom()) {
                 // Every page but the last has the size of the first, so row plus site times that
-                // size gives the modList index. With itemHeight 20, 4 rows per page, site 1 and y
-                // = top+45, this is 2 + 4 = 6. The catch covers entriesSorted still being empty
-                // before the first render.
-                this.selectedSlotIndex = (int) ((y - super.getTop()) / itemHeight + site * entriesSorted.get(0).size());
-                if (this.selectedSlotIndex <= modList.size() - 1 && this.selectedSlotIndex != -1) {
+                // size gives the modList index. Rows are drawn from 5 px below the top: with
+                // itemHeight 20, 4 rows per page, site 1 and y = top+45, this is 2 + 4 = 6. The
+                // catch covers entriesSorted still being empty before the first render.
+                int row = (int) Math.floor((y - super.getTop() - 5) / itemHeight);
+                this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(site).size() ? row + site * entriesSorted.get(0).size() : -1;
+                if (this.selectedSlotIndex != -1) {
                     modList.get(this.selectedSlotIndex).selected = !modList.get(this.selectedSlotIndex).selected;
                 } else {
-                    // A click below the last entry clears the selection instead of toggling
+                    // A click off this page's entries clears the selection instead of toggling
                     // anything.
                     this.selectedSlotIndex = -1;
                 }

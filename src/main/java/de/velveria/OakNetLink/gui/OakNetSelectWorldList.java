@@ -112,8 +112,8 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
 
 				 // A row joins the page only while the list height exceeds the rows it would fill;
 				 // e.g. height 100, itemHeight 36: 36 and 72 fit, 108 does not, so each page holds
-				 // 2.
-				 while(getBottom() - getTop() > (siteIndex + 1) * itemHeight && entries.size() > index) {
+				 // 2. A page always takes its first row.
+				 while((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && entries.size() > index) {
 					 currentSiteList.add(entries.get(index));
 					 siteIndex++;
 					 if(entries.size() > index) index++;
@@ -145,12 +145,13 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
    public boolean mouseClicked(double x, double y, int mouseEvent) {
       if(y > this.getTop() && y < this.getBottom()) {
     	  if(this.entries.size() > 0) {
-	    	  // Row under the cursor plus the rows on earlier pages, taking the first page's size
-	    	  // as the page size; e.g. itemHeight 36, click 80 px down on the second page of 2: 2
-	    	  // + 2 = 4.
-	    	  this.selectedIdx = (int)((y - super.getTop()) / itemHeight + (this.site * entriesSorted.get(0).size()));
-	           // A click below the last world keeps that index but disables the select button.
-	           if(selectedIdx <= entries.size() - 1) 
+	    	  // Row under the cursor, rows drawn from 5 px below the top, plus the rows on earlier
+	    	  // pages, taking the first page's size as the page size; e.g. itemHeight 36, click 60
+	    	  // px down on the second page of 2: 1 + 2 = 3.
+	    	  int row = (int)Math.floor((y - super.getTop() - 5) / itemHeight);
+	    	  this.selectedIdx = row >= 0 && row < entriesSorted.get(site).size() ? row + this.site * entriesSorted.get(0).size() : -1;
+	           // A click off this page's worlds selects nothing and disables the select button.
+	           if(selectedIdx != -1) 
 	         	  worldSelection.selectButton.active = true;
 	           else
 	         	  worldSelection.selectButton.active = false;

@@ -59,10 +59,10 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
    @Override
    public void render(int mouseXIn, int mouseYIn, float partialTicks) {
       super.render(mouseXIn, mouseYIn, partialTicks);
+      entriesSorted.clear();
       if(serverListInternet.size() == 0) {
          owner.drawCenteredString(fontRenderer, "No active games", width / 2, 50, -1);
       } else {
-         entriesSorted.clear();
          int index = 0;
 
          // split the servers into pages that fit into the list height
@@ -71,8 +71,8 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
             ArrayList<OakNetServerListEntry> currentSiteList = new ArrayList<>();
 
             // A row joins the page only while the list height exceeds the rows it would fill; e.g.
-            // height 100, itemHeight 36 gives 2 rows per page.
-            while(getBottom() - getTop() > (siteIndex + 1) * itemHeight && serverListInternet.size() > index) {
+            // height 100, itemHeight 36 gives 2 rows per page. A page always takes its first row.
+            while((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && serverListInternet.size() > index) {
                currentSiteList.add(serverListInternet.get(index));
                siteIndex++;
                if(serverListInternet.size() > index) index++;
@@ -81,6 +81,8 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
             entriesSorted.add(currentSiteList);
          }
 
+         // a list that shrank keeps its last page on show
+         this.site = Math.min(this.site, entriesSorted.size() - 1);
          int i = 0;
          for(OakNetServerListEntry entry : entriesSorted.get(this.site)) {
             // Selection compares the entry's index in the full list, so it holds across pages.
@@ -92,7 +94,7 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
       // The page counter is drawn whether or not there are servers.
       fill(Minecraft.func_71410_x().field_71462_r.width/2 - 60, this.getBottom(), Minecraft.func_71410_x().field_71462_r.width/2 + 60, this.getBottom() + 20, 2130706432);
 
-      // entriesSorted stays empty until a frame with at least one server has been drawn.
+      // entriesSorted is empty while there are no servers.
       if(entriesSorted.size() == 0) {
          this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page 0 of 0", Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
       } else {
@@ -104,12 +106,13 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
    @Override
    public boolean mouseClicked(double mouseX, double mouseY, int mouseEvent) {
       if(mouseY > this.getTop() && mouseY < this.getBottom()) {
-         if(serverListInternet.size() > 0) {
-            // Row under the cursor plus the rows on earlier pages; e.g. itemHeight 36, click 80 px
-            // down on the third page of 2: 2 + 4 = 6.
-            this.selectedSlotIndex = (int)((mouseY - super.getTop()) / itemHeight + (this.site * entriesSorted.get(0).size()));
-            // A click below the last server keeps that index but disables the connect button.
-            if(selectedSlotIndex <= serverListInternet.size() - 1)
+         if(entriesSorted.size() > 0) {
+            // Row under the cursor, rows drawn from 5 px below the top, plus the rows on earlier
+            // pages; e.g. itemHeight 36, click 60 px down on the third page of 2: 1 + 4 = 5.
+            int row = (int)Math.floor((mouseY - super.getTop() - 5) / itemHeight);
+            // A click off this page's rows selects nothing and disables the connect button.
+            this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(this.site).size() ? row + this.site * entriesSorted.get(0).size() : -1;
+            if(selectedSlotIndex != -1)
                owner.buttonConnect.active = true;
             else
                owner.buttonConnect.active = false;

@@ -77,7 +77,8 @@ public class OakNetServerListGui extends Screen {
 									serverSelectionList.getListEntry(serverSelectionList.getSelectedIndex())
 											.getServerData()));
 					// Lets OakNetEventHandler make one automatic localhost reconnect from a
-					// disconnect screen. This thread closes that window after 60 seconds.
+					// disconnect screen. This thread closes that window after 60 seconds, unless a later
+					// connect opened a window of its own.
 					OakNetEventHandler.shouldTryToConnectAgain = true;
 					Thread t = new Thread(new Runnable() {
 
@@ -85,13 +86,15 @@ public class OakNetServerListGui extends Screen {
 						public void run() {
 							try {
 								Thread.sleep(60000);
-								OakNetEventHandler.shouldTryToConnectAgain = false;
+								if (OakNetEventHandler.reconnectWindow == Thread.currentThread())
+									OakNetEventHandler.shouldTryToConnectAgain = false;
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
 
 						}
 					});
+					OakNetEventHandler.reconnectWindow = t;
 					t.start();
 
 				}
@@ -191,7 +194,8 @@ public class OakNetServerListGui extends Screen {
 
 	}
 
-	public void onGuiClosed() {
+	@Override
+	public void removed() {
 		this.oldServerPinger.func_147226_b();
 	}
 

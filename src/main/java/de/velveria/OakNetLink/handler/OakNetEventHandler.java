@@ -48,6 +48,8 @@ public class OakNetEventHandler {
 	int timer = 1;
 	static boolean tryReconnect = true;
 	public static boolean shouldTryToConnectAgain = true;
+	/** the timer of the latest connect, the one that closes the reconnect window */
+	public static volatile Thread reconnectWindow;
 	static boolean registerServer = true;
 
 	public static final List<ITextComponent> msgsToPlayer = Collections.synchronizedList(new ArrayList<ITextComponent>());

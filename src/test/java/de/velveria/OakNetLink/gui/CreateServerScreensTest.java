@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarFile;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
@@ -97,6 +98,43 @@ public class CreateServerScreensTest {
 		assertTrue(Main.command("show").contains("World: Berry"));
 		run("clickat 290 90", "click Cancel");
 		assertTrue(Main.command("show").contains("World: none"));
+	}
+
+	@Test(timeout = 30000)
+	public void worldAndModPagesKeepToTheRowsTheyShow() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			new File(gameDir, "saves/W" + i).mkdirs();
+			new File(gameDir, "mods").mkdirs();
+			Files.write(new File(gameDir, "mods/m" + i + ".jar").toPath(), new byte[] { 1 });
+		}
+		String[] worlds = new File(gameDir, "saves").list();
+		Arrays.sort(worlds);
+		// the lowest 5 px of a full page's last world, four to a page, are that world's
+		run("menu", "click OakNet-Link", "click Host Server", "clickat 290 90", "clickat 213 178", "click Select World");
+		assertTrue(Main.command("show").contains("World: " + worlds[3] + "\n"));
+		// a window too low for one row still pages the worlds
+		run("clickat 290 90");
+		Minecraft.func_71410_x().field_71462_r.init(Minecraft.func_71410_x(), Minecraft.WIDTH, 100);
+		Main.command("");
+		assertTrue(Main.command("show").contains("Page 1 of " + worlds.length));
+
+		OakNetModList.init = false;
+		Minecraft.func_71410_x().func_147108_a(new OakNetModListGui(null));
+		Main.command("");
+		List<OakNetModListEntry> mods = OakNetModList.getModlist();
+		List<Boolean> checked = mods.stream().map(mod -> mod.selected).collect(Collectors.toList());
+		try {
+			// below the last of a page's seven mods, no mod is toggled
+			run("clickat 213 180");
+			assertEquals(checked, mods.stream().map(mod -> mod.selected).collect(Collectors.toList()));
+			Minecraft.func_71410_x().field_71462_r.init(Minecraft.func_71410_x(), Minecraft.WIDTH, 100);
+			Main.command("");
+			assertTrue(Main.command("show").contains("Page 1 of " + mods.size()));
+		} finally {
+			for (int i = 1; i <= 8; i++) {
+				Files.delete(new File(gameDir, "mods/m" + i + ".jar").toPath());
+			}
+		}
 	}
 
 	@Test

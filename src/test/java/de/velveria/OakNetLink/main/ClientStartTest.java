@@ -1,5 +1,6 @@
 package de.velveria.OakNetLink.main;
 
+import static de.velveria.OakNetLink.Client.showUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +48,9 @@ public class ClientStartTest {
 		assertTrue(Main.command("show").startsWith("screen: net.minecraft.client.gui.screen.MultiplayerScreen"));
 		Main.command("click Cancel");
 		Main.command("click OakNet-Link");
-		String noMaster = Main.command("show");
-		assertTrue(noMaster, noMaster.contains("Cannot connect to the OakNet-Link MasterServer"));
+		String connecting = Main.command("show");
+		assertTrue(connecting, connecting.contains("Connecting to the OakNet-Link MasterServer..."));
+		showUntil("Cannot connect to the OakNet-Link MasterServer");
 		Main.command("click Okay");
 		assertTrue(Main.command("show").contains("[OakNet-Link]"));
 	}

@@ -52,7 +52,9 @@ class FakeHost implements AutoCloseable {
 
 	@Override
 	public void close() throws IOException {
-		send(6);
-		socket.close();
+		if (!socket.isClosed()) {
+			send(6);
+			socket.close();
+		}
 	}
 }

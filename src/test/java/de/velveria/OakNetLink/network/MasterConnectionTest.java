@@ -17,6 +17,7 @@ import de.velveria.OakNetLink.mcnetwork.McClientHandler;
 import de.velveria.OakNetLink.network.out.CloseServerPacketOut;
 import de.velveria.OakNetLink.network.out.CreateServerPacketOut;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 
 import org.junit.AfterClass;
@@ -72,11 +73,31 @@ public class MasterConnectionTest {
 			assertTrue(Main.command("show").contains("Page 2 of 2"));
 			run("click <-");
 			assertTrue(Main.command("show").contains("Bob's Game"));
+			// the empty space below a full page's last row selects nothing
+			run("clickat 213 42", "clickat 213 150");
+			assertTrue(Main.command("show").contains("[Join Server] (inactive)"));
+			// the list shrinks to one page while its second is on show
+			run("click ->");
+			erin.close();
+			run("wait 0.3", "click Refresh Listing");
+			showUntil("Page 1 of 1");
 		}
 		run("wait 0.3", "click Refresh Listing");
 		showUntil("No active games");
 		run("click Cancel");
 		showUntil("[OakNet-Link]");
+	}
+
+	@Test(timeout = 30000)
+	public void aWindowTooLowForOneRowStillPagesTheList() throws Exception {
+		try (FakeHost bob = new FakeHost("Bob"); FakeHost carol = new FakeHost("Carol")) {
+			bob.register("Bob's Game", null);
+			carol.register("Carol's Game", null);
+			openServerList();
+			showUntil("Page 1 of 1");
+			Minecraft.func_71410_x().field_71462_r.init(Minecraft.func_71410_x(), Minecraft.WIDTH, 110);
+			showUntil("Page 1 of 2");
+		}
 	}
 
 	@Test
