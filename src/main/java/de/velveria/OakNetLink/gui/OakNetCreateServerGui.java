@@ -541,11 +541,8 @@ public class OakNetCreateServerGui extends Screen {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-						// without its files the server cannot start: the failure replaces the waiting screen
-						Minecraft.func_71410_x().execute(() -> {
-							if (Minecraft.func_71410_x().field_71462_r == msgGui)
-								Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(OakNetServerListGui.oakNetServerListGui, "Server is unable to start. Check your log and try again!", true));
-						});
+						// without its files the server cannot start
+						showStartFailure(msgGui);
 						return;
 					}
 
@@ -958,11 +955,8 @@ public class OakNetCreateServerGui extends Screen {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-						// without its files the server cannot start: the failure replaces the waiting screen
-						Minecraft.func_71410_x().execute(() -> {
-							if (Minecraft.func_71410_x().field_71462_r == msgGui)
-								Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(OakNetServerListGui.oakNetServerListGui, "Server is unable to start. Check your log and try again!", true));
-						});
+						// without its files the server cannot start
+						showStartFailure(msgGui);
 						return;
 					}
 
@@ -1022,6 +1016,14 @@ public class OakNetCreateServerGui extends Screen {
 		});
 		t.start();
 
+	}
+
+	// the failure replaces the waiting screen, on the client thread, unless another screen did already
+	private static void showStartFailure(Screen waiting) {
+		Minecraft.func_71410_x().execute(() -> {
+			if (Minecraft.func_71410_x().field_71462_r == waiting)
+				Minecraft.func_71410_x().func_147108_a(new OakNetMessageGui(OakNetServerListGui.oakNetServerListGui, "Server is unable to start. Check your log and try again!", true));
+		});
 	}
 
 	// cleanup if last server wasn't stopped correctly
