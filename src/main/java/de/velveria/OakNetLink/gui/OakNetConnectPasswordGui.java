@@ -36,7 +36,7 @@ public class OakNetConnectPasswordGui extends Screen {
 
 	@Override
 	public void init() {
-		this.addButton(new AbstractButton(this.width / 2 + 2, this.height - 30, 150, 20, I18n.func_135052_a("gui.cancel", new Object[0])) {
+		this.addButton(new AbstractButton(this.width / 2 + 2, this.height - 30, 150, 20, I18n.func_135052_a("gui.cancel")) {
 			@Override
 			public void onPress() {
 				// Cancel goes back to the screen that opened this one.

@@ -273,7 +273,7 @@ public class OakNetCreateServerGui extends Screen {
 
 			while (reader.ready()) {
 				String line = reader.readLine();
-				if (line.startsWith("#") || line.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
 				if (line.startsWith("ServerName")) {
@@ -341,7 +341,7 @@ public class OakNetCreateServerGui extends Screen {
 
 		passwordField.render(x, y, partialTicks);
 		for (int i = 0; i < buttons.size(); ++i) {
-			((AbstractButton) buttons.get(i)).render(x, y, partialTicks);
+			buttons.get(i).render(x, y, partialTicks);
 		}
 		drawCenteredString(font, "Host new Server", width / 2, 20, 0xffffff);
 		drawString(font, "Server Name: ", width / 2 - 100, height / 2 - 80, 0xFFFFFFFF);

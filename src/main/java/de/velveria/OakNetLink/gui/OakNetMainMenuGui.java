@@ -32,7 +32,7 @@ public class OakNetMainMenuGui extends MainMenuScreen
         int j = this.height / 4 + 48;
         // Two 98-wide buttons with a 4 px gap (x -100..-2 and +2..+100 from centre) fill the
         // original 200-wide slot at height/4 + 72.
-        this.addButton(new AbstractButton(this.width / 2 - 100, j + i * 1, 98, 20, I18n.func_135052_a("menu.multiplayer", new Object[0])) {
+        this.addButton(new AbstractButton(this.width / 2 - 100, j + i * 1, 98, 20, I18n.func_135052_a("menu.multiplayer")) {
 			@Override
 			public void onPress() {
 				// Multiplayer gets a fresh copy of this menu as its parent, so Back returns here.

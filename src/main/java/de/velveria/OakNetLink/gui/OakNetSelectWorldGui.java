@@ -111,8 +111,7 @@ public class OakNetSelectWorldGui extends Screen {
     }
 
     public void selectWorld(@Nullable OakNetSelectWorldListEntry entry) {
-        boolean flag = entry != null;
-        this.selectButton.active = flag;
+        this.selectButton.active = entry != null;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
       try {
          list = saveformat.func_75799_b();
       } catch (AnvilConverterException anvilconverterexception) {
-         LOGGER.error("Couldn't load level list", (Throwable)anvilconverterexception);
+         LOGGER.error("Couldn't load level list", anvilconverterexception);
          this.minecraft.func_147108_a(new ErrorScreen(new StringTextComponent(I18n.func_135052_a("selectWorld.unable_to_load")), anvilconverterexception.getMessage()));
          return;
       }

@@ -96,7 +96,7 @@ public class OakNetServerListEntry extends OakNetServerList.Entry {
 
         // Info lines start 12 px below the top, 9 px apart; at most two are drawn.
         for(int i = 0; i < Math.min(list.size(), 2); ++i) {
-            this.mc.field_71466_p.func_211126_b((String)list.get(i), x + 32 + 3, y + 12 + (9 * i), 8421504);
+            this.mc.field_71466_p.func_211126_b(list.get(i), x + 32 + 3, y + 12 + (9 * i), 8421504);
         }
 
         int textWidth = this.mc.field_71466_p.func_78256_a(playerInfo);
@@ -107,7 +107,6 @@ public class OakNetServerListEntry extends OakNetServerList.Entry {
         int iconU = 0;
         String hoverText = null;
             if(this.hasPassword) {
-                int pingLevel = 0;
                 hoverText = this.server.field_147412_i;
             } else if (this.server.field_78841_f && this.server.field_78844_e != -2L) {
                 int pingLevel;
@@ -176,57 +175,35 @@ public class OakNetServerListEntry extends OakNetServerList.Entry {
             this.icon.func_195414_e().close();
             this.icon = null;
         } else {
-            try {
-                // The stack frame is closed in finally, also on failure; a close error during
-                // another exception is added as suppressed.
-                MemoryStack memorystack = MemoryStack.stackPush();
-                Throwable throwable = null;
-
-                try {
-                    // decode the Base64 server icon into a 64x64 texture
-                    ByteBuffer bytebuffer = memorystack.UTF8(this.server.func_147409_e(), false);
-                    ByteBuffer bytebuffer1 = Base64.getDecoder().decode(bytebuffer);
-                    // The decoded bytes are copied into a stack buffer and rewound so reading
-                    // starts at position 0.
-                    ByteBuffer bytebuffer2 = memorystack.malloc(bytebuffer1.remaining());
-                    bytebuffer2.put(bytebuffer1);
-                    bytebuffer2.rewind();
-                    NativeImage nativeimage = NativeImage.func_195704_a(bytebuffer2);
-                    // Any image that is not exactly 64 x 64 throws here and lands in the outer
-                    // catch.
-                    Validate.validState(nativeimage.func_195702_a() == 64, "Must be 64 pixels wide");
-                    Validate.validState(nativeimage.func_195714_b() == 64, "Must be 64 pixels high");
-                    // An existing texture object is reused instead of creating another.
-                    if (this.icon == null) {
-                        this.icon = new DynamicTexture(nativeimage);
-                    } else {
-                        this.icon.func_195415_a(nativeimage);
-                        this.icon.func_110564_a();
-                    }
-
-                    this.mc.func_110434_K().func_110579_a(this.serverIcon, this.icon);
-                } catch (Throwable throwableInner) {
-                    throwable = throwableInner;
-                    throw throwableInner;
-                } finally {
-                    if (memorystack != null) {
-                        if (throwable != null) {
-                            try {
-                                memorystack.close();
-                            } catch (Throwable closeException) {
-                                throwable.addSuppressed(closeException);
-                            }
-                        } else {
-                            memorystack.close();
-                        }
-                    }
-
+            // The stack frame is closed also on failure.
+            try (MemoryStack memorystack = MemoryStack.stackPush()) {
+                // decode the Base64 server icon into a 64x64 texture
+                ByteBuffer iconText = memorystack.UTF8(this.server.func_147409_e(), false);
+                ByteBuffer decoded = Base64.getDecoder().decode(iconText);
+                // The decoded bytes are copied into a stack buffer and rewound so reading
+                // starts at position 0.
+                ByteBuffer imageBytes = memorystack.malloc(decoded.remaining());
+                imageBytes.put(decoded);
+                imageBytes.rewind();
+                NativeImage nativeimage = NativeImage.func_195704_a(imageBytes);
+                // Any image that is not exactly 64 x 64 throws here and lands in the catch
+                // below.
+                Validate.validState(nativeimage.func_195702_a() == 64, "Must be 64 pixels wide");
+                Validate.validState(nativeimage.func_195714_b() == 64, "Must be 64 pixels high");
+                // An existing texture object is reused instead of creating another.
+                if (this.icon == null) {
+                    this.icon = new DynamicTexture(nativeimage);
+                } else {
+                    this.icon.func_195415_a(nativeimage);
+                    this.icon.func_110564_a();
                 }
-            } catch (Throwable throwable1) {
+
+                this.mc.func_110434_K().func_110579_a(this.serverIcon, this.icon);
+            } catch (Throwable e) {
                 // Any decode, size or upload failure is logged with the server's name and
                 // field_78845_b, then func_147407_a is called with null.
-                LOGGER.error("Invalid icon for server {} ({})", new Object[]{this.server.field_78847_a, this.server.field_78845_b, throwable1});
-                this.server.func_147407_a((String)null);
+                LOGGER.error("Invalid icon for server {} ({})", this.server.field_78847_a, this.server.field_78845_b, e);
+                this.server.func_147407_a(null);
             }
         }
     }
@@ -241,7 +218,7 @@ public class OakNetServerListEntry extends OakNetServerList.Entry {
         this.owner.selectServer(slotIndex);
         // a second click within 250 ms counts as a double click and connects
         if (System.currentTimeMillis() - this.lastClickTime < 250L && OakNetServerListGui.getOakNetServerListGui().buttonConnect.active) {
-            OakNetServerListGui.getOakNetServerListGui().buttonConnect.onClick((double)mouseX, (double)mouseY);
+            OakNetServerListGui.getOakNetServerListGui().buttonConnect.onClick(mouseX, mouseY);
         }
 
         // Stored after the check, so the first press of a pair only records its time; the method

@@ -60,7 +60,7 @@ public class OakNetServerListGui extends Screen {
 		new ServerListPacketOut();
 
 		this.buttonConnect = new AbstractButton(this.width / 2 - 154, this.height - 52, 100, 20,
-				I18n.func_135052_a("selectServer.select", new Object[0])) {
+				I18n.func_135052_a("selectServer.select")) {
 			@Override
 			public void onPress() {
 				// Password-protected entries go through the password screen instead of connecting
@@ -127,7 +127,7 @@ public class OakNetServerListGui extends Screen {
 			}
 		});
 		this.addButton(new AbstractButton(this.width / 2 + 2, this.height - 28, 152, 20,
-				I18n.func_135052_a("gui.cancel", new Object[0])) {
+				I18n.func_135052_a("gui.cancel")) {
 
 			@Override
 			public void onPress() {

@@ -167,10 +167,8 @@ public class OakNetEventHandler {
 	public void onGuiMouseClick(GuiScreenEvent.MouseClickedEvent.Pre event) {
 		if (ClientHandler.isConnected) {
 			if (ClientHandler.permissionLevel == 1) {
-				int x = (int) event.getMouseX() * Minecraft.func_71410_x().field_71462_r.width
-						/ Minecraft.func_71410_x().field_71462_r.width;
-				int y = (int) event.getMouseY() * Minecraft.func_71410_x().field_71462_r.height
-						/ Minecraft.func_71410_x().field_71462_r.height - 1;
+				int x = (int) event.getMouseX();
+				int y = (int) event.getMouseY() - 1;
 				int b = event.getButton();
 				// When collapsed, the tab is the 25 by 55 area at the left edge; when expanded, it
 				// is at the right edge. Canceling keeps the click from reaching the screen

@@ -311,10 +311,10 @@ public class OakNetServerHandler {
 			} else {
 					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm");
 					Date date = new Date();
-					File dest = new File(Minecraft.func_71410_x().field_71412_D.toString() + "/saves/" + "New_OakNetLink_World_" + dateFormat.format(date).toString());
+					File dest = new File(Minecraft.func_71410_x().field_71412_D.toString() + "/saves/" + "New_OakNetLink_World_" + dateFormat.format(date));
 					try {
 						FileUtils.copyDirectory(world, dest);
-						Minecraft.func_71410_x().func_71359_d().func_75806_a("New_OakNetLink_World_" + dateFormat.format(date).toString(), "New_OakNetLink_World_" + dateFormat.format(date).toString());
+						Minecraft.func_71410_x().func_71359_d().func_75806_a("New_OakNetLink_World_" + dateFormat.format(date), "New_OakNetLink_World_" + dateFormat.format(date));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

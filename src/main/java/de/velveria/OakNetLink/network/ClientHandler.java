@@ -110,7 +110,6 @@ public class ClientHandler implements Runnable {
 				int loops = 0;
 				int size = 0;
 
-				int packetLength_;
 				// The frame length is a VarInt: 7 bits per byte, lowest group first, and a set
 				// high bit means another byte follows. Bytes 0xAC 0x02 give 44 + (2 << 7) = 300.
 				do 	
@@ -133,11 +132,9 @@ public class ClientHandler implements Runnable {
 					{
 						throw new RuntimeException("VarInt is too big");
 					}
-					// Only bit 7 of this value is tested. Casting to byte keeps that bit.
-					packetLength_ = (byte)(packetByte); 
 
 
-				} while ((packetLength_ & 0b1000_0000) != 0);
+				} while ((packetByte & 0b1000_0000) != 0);
 				
 				if(disconnected)
 					break;

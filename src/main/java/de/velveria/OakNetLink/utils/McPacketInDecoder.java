@@ -126,7 +126,7 @@ public class McPacketInDecoder {
 		String[] out = new String[2];
 		out[0] = readString;
 		// Total bytes consumed as a decimal string, prefix plus text: "abc" gives 1 + 3 = "4".
-		out[1] = ""+(numRead[1] + numRead[0] + 0);
+		out[1] = ""+(numRead[1] + numRead[0]);
 		return out;
 	}
 	
@@ -145,7 +145,7 @@ public class McPacketInDecoder {
 		String readString = new String(readBytes, StandardCharsets.UTF_8);
 		String[] out = new String[2];
 		out[0] = readString;
-		out[1] = ""+(numRead[1] + numRead[0] + 0);
+		out[1] = ""+(numRead[1] + numRead[0]);
 		return out;
 	}
 

@@ -57,9 +57,8 @@ public class ServerListPacketIn extends PacketIn {
 				// bytes.
 				OakNetServerList.serverListInternet.add(new OakNetServerListEntry(OakNetServerListGui.getOakNetServerListGui(), new ServerData(name[0], OakNetLink.ADRESS + ":" + port[0], false), hasPass, protocolVersion[0], currentPlayers, maxPlayers));
 				// After the max-players byte, packetData holds what is left for the next entry.
-				byte[] oldServerData = maxPlayersBytes;
-				packetData = new byte[oldServerData.length - 1];
-				System.arraycopy(oldServerData, 1, packetData, 0, packetData.length);
+				packetData = new byte[maxPlayersBytes.length - 1];
+				System.arraycopy(maxPlayersBytes, 1, packetData, 0, packetData.length);
 			}
 		}
 	}
