@@ -294,7 +294,7 @@ public class OakNetEventHandler {
 							isPass = true;
 						}
 						new CreateServerPacketOut(OakNetServerHandler.serverName, OakNetServerHandler.maxPlayers,
-								490, isPass, OakNetServerHandler.password);
+								OakNetServerHandler.protocolVersion, isPass, OakNetServerHandler.password);
 						registerServer = true;
 						tryReconnect = true;
 						Thread.sleep(500);

@@ -1,5 +1,6 @@
 package de.velveria.OakNetLink.network.out;
 
+import de.velveria.OakNetLink.main.OakNetLink;
 import de.velveria.OakNetLink.utils.McPacketOutEncoder;
 
 import net.minecraft.client.Minecraft;
@@ -20,12 +21,12 @@ public class HandshakePacketOut extends PacketOut {
 		String name = Minecraft.func_71410_x().func_110432_I().func_148256_e().getName(); //get Name of user who has called The API
 		byte[] nameBytes = McPacketOutEncoder.encodeString(name);
 		
-		// Body is UUID string, name string, one extra byte: a 36-char UUID and 5-char name give 37
-		// + 6 + 1 = 44 bytes.
+		// Body is UUID string, name string, protocol version byte: a 36-char UUID and 5-char name
+		// give 37 + 6 + 1 = 44 bytes.
 		packetData = new byte[uuidBytes.length + nameBytes.length + 1];
 		System.arraycopy(uuidBytes, 0, packetData, 0, uuidBytes.length);
 		System.arraycopy(nameBytes, 0, packetData, uuidBytes.length, nameBytes.length);
-		packetData[packetData.length - 1] = (byte) 0x06; //append trailing byte 0x06
+		packetData[packetData.length - 1] = OakNetLink.PROTOCOLVERSION; //append the protocol version
 		super.handlePacket();
 		
 	}
