@@ -88,13 +88,13 @@ public class OakNetCreateServerGui extends Screen {
 	private static String password = "";
 
 
-	static OakNetCreateServerGui ONCSG;
+	static OakNetCreateServerGui oakNetCreateServerGui;
 
 	static boolean init = false;
 
 	public OakNetCreateServerGui(Screen parentScreen) {
 		super(new StringTextComponent(""));
-		ONCSG = this;
+		oakNetCreateServerGui = this;
 		this.parentScreen = parentScreen;
 		world = null;
 		selectedWorldName = "none";
@@ -140,7 +140,7 @@ public class OakNetCreateServerGui extends Screen {
 
 				password = passwordField.func_146179_b();
 				maxPlayers = (int) (playerCount.getSliderValue() * 20f);
-				minecraft.func_147108_a(new OakNetSelectWorldGui(OakNetCreateServerGui.ONCSG));
+				minecraft.func_147108_a(new OakNetSelectWorldGui(OakNetCreateServerGui.oakNetCreateServerGui));
 			}
 		};
 		this.addButton(buttonWorld);
@@ -228,7 +228,7 @@ public class OakNetCreateServerGui extends Screen {
 
 				password = passwordField.func_146179_b();
 				maxPlayers = (int) (playerCount.getSliderValue() * 20f);
-				minecraft.func_147108_a(new OakNetModListGui(OakNetCreateServerGui.ONCSG));
+				minecraft.func_147108_a(new OakNetModListGui(OakNetCreateServerGui.oakNetCreateServerGui));
 			}
 		};
 		buttonMods.active = !isVanilla;

@@ -175,20 +175,20 @@ public class OakNetCreateServerMessagesGui extends Screen {
 	 * Int overload of the scroll logic. An int step of ±1 always moves startlog, unlike a
 	 * fractional double delta.
 	 */
-	public void mouseScrolled(int p) {
-		if (p != 0) {
-			if (p > 1) {
-				p = 1;
+	public void mouseScrolled(int delta) {
+		if (delta != 0) {
+			if (delta > 1) {
+				delta = 1;
 			}
-			if (p < -1) {
-				p = -1;
+			if (delta < -1) {
+				delta = -1;
 			}
-			if (startlog == 0 && p<0) {
+			if (startlog == 0 && delta<0) {
 				startlog = 0;
-			} else if(startlog == 283 && p>0) {
+			} else if(startlog == 283 && delta>0) {
 				startlog = 283;
 			} else {
-				startlog += p;
+				startlog += delta;
 			}
 		}
 	}

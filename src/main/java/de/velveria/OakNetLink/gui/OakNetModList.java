@@ -36,7 +36,7 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
     /**
      * part of the paging system
      */
-    private int site = 0;
+    private int page = 0;
     /**
      * ArrayList that contains all ArrayList pages
      * <p>
@@ -129,24 +129,24 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
             entriesSorted.clear();
             int index = 0;
             while (modList.size() > index) {
-                int siteIndex = 0;
-                ArrayList<OakNetModListEntry> currentSiteList = new ArrayList<>();
-                while ((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && modList.size() > index) {
-                    currentSiteList.add(modList.get(index));
-                    siteIndex++;
+                int rows = 0;
+                ArrayList<OakNetModListEntry> currentPage = new ArrayList<>();
+                while ((rows == 0 || getBottom() - getTop() > (rows + 1) * itemHeight) && modList.size() > index) {
+                    currentPage.add(modList.get(index));
+                    rows++;
                     if (modList.size() > index) {
                         index++;
                     }
                 }
-                entriesSorted.add(currentSiteList);
+                entriesSorted.add(currentPage);
             }
 
             fill(Minecraft.func_71410_x().field_71462_r.width / 2 - 60, getBottom(), Minecraft.func_71410_x().field_71462_r.width / 2 + 60, getBottom() + 20, 2130706432);
-            drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (site + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width / 2, getBottom() + 6, -1);
+            drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (page + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width / 2, getBottom() + 6, -1);
             int i = 0;
             // Rows start 5 px below the top. The highlight compares an entry's position in
             // modList, not its row on the page.
-            for (OakNetModListEntry entry : entriesSorted.get(site)) {
+            for (OakNetModListEntry entry : entriesSorted.get(page)) {
                 entry.drawEntry(this.owner.width / 2 - 150, super.getTop() + 5 + (itemHeight * i), 300, itemHeight, mouseXIn, mouseYIn, modList.indexOf(entry) == this.selectedSlotIndex, partialTicks);
                 i++;
             }
@@ -160,12 +160,12 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
     public boolean mouseClicked(double x, double y, int mouseButton) {
         try {
             if (y > getTop() && y < getBottom()) {
-                // Every page but the last has the size of the first, so row plus site times that
+                // Every page but the last has the size of the first, so row plus page times that
                 // size gives the modList index. Rows are drawn from 5 px below the top: with
-                // itemHeight 20, 4 rows per page, site 1 and y = top+45, this is 2 + 4 = 6. The
+                // itemHeight 20, 4 rows per page, page 1 and y = top+45, this is 2 + 4 = 6. The
                 // catch covers entriesSorted still being empty before the first render.
                 int row = (int) Math.floor((y - super.getTop() - 5) / itemHeight);
-                this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(site).size() ? row + site * entriesSorted.get(0).size() : -1;
+                this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(page).size() ? row + page * entriesSorted.get(0).size() : -1;
                 if (this.selectedSlotIndex != -1) {
                     modList.get(this.selectedSlotIndex).selected = !modList.get(this.selectedSlotIndex).selected;
                 } else {
@@ -183,14 +183,14 @@ public class OakNetModList extends ExtendedList<OakNetModList.Entry> {
 
     public void nextPage() {
         // Stops at the last page built by the most recent render.
-        if (site + 1 < entriesSorted.size()) {
-            site++;
+        if (page + 1 < entriesSorted.size()) {
+            page++;
         }
     }
 
     public void previousPage() {
-        if (site > 0) {
-            site--;
+        if (page > 0) {
+            page--;
         }
     }
 

@@ -49,10 +49,10 @@ public class OakNetSelectWorldGui extends Screen {
             @Override
             public void onPress() {
                 if (this.active) {
-                    OakNetSelectWorldListEntry guilistworldselectionentry = OakNetSelectWorldGui.this.selectionList.getSelectedWorld();
+                    OakNetSelectWorldListEntry selectedEntry = OakNetSelectWorldGui.this.selectionList.getSelectedWorld();
                     // Does nothing until a world is chosen in the list.
-                    if (guilistworldselectionentry != null) {
-                        OakNetCreateServerGui.setWorld(guilistworldselectionentry.getWorldSummary());
+                    if (selectedEntry != null) {
+                        OakNetCreateServerGui.setWorld(selectedEntry.getWorldSummary());
                         Minecraft.func_71410_x().func_147108_a(OakNetSelectWorldGui.this.prevScreen);
                     }
                 }

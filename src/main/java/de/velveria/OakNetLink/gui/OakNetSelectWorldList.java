@@ -23,8 +23,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Paged world list: worlds are drawn one page at a time instead of scrolled, and site is the
- * zero-based page on show.
+ * Paged world list: worlds are drawn one page at a time instead of scrolled, and page is the
+ * zero-based number of the page on show.
  */
 public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.Entry> {
    private static final Logger LOGGER = LogManager.getLogger();
@@ -34,7 +34,7 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
     * -1 means nothing is selected; getSelectedWorld returns null for any index outside entries.
     */
    private int selectedIdx = -1;
-   private int site = 0;
+   private int page = 0;
    
 
 
@@ -107,27 +107,27 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
 
 			 // split the entries into pages that fit into the list height
 			 while (entries.size() > index) {
-				 int siteIndex = 0;
-				 ArrayList<OakNetSelectWorldListEntry> currentSiteList = new ArrayList<>();
+				 int rows = 0;
+				 ArrayList<OakNetSelectWorldListEntry> currentPage = new ArrayList<>();
 
 				 // A row joins the page only while the list height exceeds the rows it would fill;
 				 // e.g. height 100, itemHeight 36: 36 and 72 fit, 108 does not, so each page holds
 				 // 2. A page always takes its first row.
-				 while((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && entries.size() > index) {
-					 currentSiteList.add(entries.get(index));
-					 siteIndex++;
+				 while((rows == 0 || getBottom() - getTop() > (rows + 1) * itemHeight) && entries.size() > index) {
+					 currentPage.add(entries.get(index));
+					 rows++;
 					 if(entries.size() > index) index++;
 				 }
 
-				 entriesSorted.add(currentSiteList);
+				 entriesSorted.add(currentPage);
 			 }
 
 	   // Page counter background, 120 px wide, centred below the list and 20 px high.
 	   fill(Minecraft.func_71410_x().field_71462_r.width/2 - 60, this.getBottom(), Minecraft.func_71410_x().field_71462_r.width/2 + 60, this.getBottom() + 20, 2130706432);
-	   this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (site + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
+	   this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (page + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
     
 	   int i = 0;
-      for(OakNetSelectWorldListEntry entry : entriesSorted.get(site)) {
+      for(OakNetSelectWorldListEntry entry : entriesSorted.get(page)) {
     	 // Rows start 5 px below the top; selection compares the entry's index in the full list,
     	 // not its row on the page.
     	 entry.drawEntry(this.worldSelection.width / 2 - 150, super.getTop() + 5 + this.itemHeight * i , 300, this.itemHeight, mouseXIn, mouseYIn, this.entries.indexOf(entry) == this.selectedIdx, partialTicks);
@@ -149,7 +149,7 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
 	    	  // pages, taking the first page's size as the page size; e.g. itemHeight 36, click 60
 	    	  // px down on the second page of 2: 1 + 2 = 3.
 	    	  int row = (int)Math.floor((y - super.getTop() - 5) / itemHeight);
-	    	  this.selectedIdx = row >= 0 && row < entriesSorted.get(site).size() ? row + this.site * entriesSorted.get(0).size() : -1;
+	    	  this.selectedIdx = row >= 0 && row < entriesSorted.get(page).size() ? row + this.page * entriesSorted.get(0).size() : -1;
 	           // A click off this page's worlds selects nothing and disables the select button.
 	           if(selectedIdx != -1) 
 	         	  worldSelection.selectButton.active = true;
@@ -163,11 +163,11 @@ public class OakNetSelectWorldList extends ExtendedList<OakNetSelectWorldList.En
 
    public void nextPage() {
 	   // The page count comes from the last render.
-	   if(this.site+1 < this.entriesSorted.size()) site += 1;
+	   if(this.page+1 < this.entriesSorted.size()) page += 1;
    }
 
    public void previousPage() {
-      if(this.site > 0) site -= 1;
+      if(this.page > 0) page -= 1;
    }
 
    @OnlyIn(Dist.CLIENT)

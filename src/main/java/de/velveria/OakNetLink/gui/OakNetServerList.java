@@ -19,7 +19,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class OakNetServerList extends ExtendedList<OakNetServerList.Entry> {
    private final OakNetServerListGui owner;
    private int selectedSlotIndex = -1;
-   private int site = 0;
+   private int page = 0;
    private FontRenderer fontRenderer;
    
    
@@ -67,24 +67,24 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
 
          // split the servers into pages that fit into the list height
          while (serverListInternet.size() > index) {
-            int siteIndex = 0;
-            ArrayList<OakNetServerListEntry> currentSiteList = new ArrayList<>();
+            int rows = 0;
+            ArrayList<OakNetServerListEntry> currentPage = new ArrayList<>();
 
             // A row joins the page only while the list height exceeds the rows it would fill; e.g.
             // height 100, itemHeight 36 gives 2 rows per page. A page always takes its first row.
-            while((siteIndex == 0 || getBottom() - getTop() > (siteIndex + 1) * itemHeight) && serverListInternet.size() > index) {
-               currentSiteList.add(serverListInternet.get(index));
-               siteIndex++;
+            while((rows == 0 || getBottom() - getTop() > (rows + 1) * itemHeight) && serverListInternet.size() > index) {
+               currentPage.add(serverListInternet.get(index));
+               rows++;
                if(serverListInternet.size() > index) index++;
             }
 
-            entriesSorted.add(currentSiteList);
+            entriesSorted.add(currentPage);
          }
 
          // a list that shrank keeps its last page on show
-         this.site = Math.min(this.site, entriesSorted.size() - 1);
+         this.page = Math.min(this.page, entriesSorted.size() - 1);
          int i = 0;
-         for(OakNetServerListEntry entry : entriesSorted.get(this.site)) {
+         for(OakNetServerListEntry entry : entriesSorted.get(this.page)) {
             // Selection compares the entry's index in the full list, so it holds across pages.
             entry.drawEntry(this.width / 2 - 150, super.getTop() + 5 + this.itemHeight * i , 300, this.itemHeight, mouseXIn, mouseYIn, serverListInternet.indexOf(entry) == this.selectedSlotIndex, partialTicks);
             i++;
@@ -98,7 +98,7 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
       if(entriesSorted.size() == 0) {
          this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page 0 of 0", Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
       } else {
-         this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (site + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
+         this.drawCenteredString(Minecraft.func_71410_x().field_71466_p, "Page " + (page + 1) + " of " + entriesSorted.size(), Minecraft.func_71410_x().field_71462_r.width/2, this.getBottom() + 6, -1);
       }
       owner.drawString(fontRenderer, "Ping: " + ClientHandler.Ping + "ms", 22, 6, -1);
    }
@@ -111,7 +111,7 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
             // pages; e.g. itemHeight 36, click 60 px down on the third page of 2: 1 + 4 = 5.
             int row = (int)Math.floor((mouseY - super.getTop() - 5) / itemHeight);
             // A click off this page's rows selects nothing and disables the connect button.
-            this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(this.site).size() ? row + this.site * entriesSorted.get(0).size() : -1;
+            this.selectedSlotIndex = row >= 0 && row < entriesSorted.get(this.page).size() ? row + this.page * entriesSorted.get(0).size() : -1;
             if(selectedSlotIndex != -1)
                owner.buttonConnect.active = true;
             else
@@ -123,11 +123,11 @@ public static final List<OakNetServerListEntry> serverListInternet = Lists.newAr
    }
 
    public void nextPage() {
-      if(this.site+1 < this.entriesSorted.size()) site += 1;
+      if(this.page+1 < this.entriesSorted.size()) page += 1;
    }
 
    public void previousPage() {
-      if(this.site > 0) site -= 1;
+      if(this.page > 0) page -= 1;
    }
 
    @OnlyIn(Dist.CLIENT)

@@ -121,21 +121,21 @@ public class OakNetEventHandler {
 				if (expanded) {
 					Minecraft.func_71410_x().field_71466_p.func_211126_b("<", 0 + 5 + anim, 15, 0xffFFFFFF);
 					Minecraft.func_71410_x().field_71466_p.func_211126_b("<", 0 + 5 + anim, 33, 0xffFFFFFF);
-					List<String> List = new ArrayList<String>();
+					List<String> lines = new ArrayList<String>();
 					// Each entry is wrapped to the panel width and its lines are added last-first,
 					// because the drawing below runs upward.
 					for (String s : proxyLog) {
-						List<String> test = Minecraft.func_71410_x().field_71466_p.func_78271_c(s,
+						List<String> wrapped = Minecraft.func_71410_x().field_71466_p.func_78271_c(s,
 								Minecraft.func_71410_x().field_71462_r.width - 35);
-						for (int i = test.size(); i > 0; i--) {
-							List.add(test.get(i - 1));
+						for (int i = wrapped.size(); i > 0; i--) {
+							lines.add(wrapped.get(i - 1));
 						}
 					}
 
 					// Draws 18 lines starting at startlog. The first is at y 180 and each next one
 					// is 10 pixels higher, ending at y 10.
 					for (int i = startlog; i < 18 + startlog; i++) {
-						Minecraft.func_71410_x().field_71466_p.func_211126_b(List.get(i),
+						Minecraft.func_71410_x().field_71466_p.func_211126_b(lines.get(i),
 								10 + anim - Minecraft.func_71410_x().field_71462_r.width + 20, 180 - (i - startlog) * 10,
 								0xffFFFFFF);
 
