@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J8 the installer's files, J9 choose a world, J10 choose mods, J11 settings remembered. */
+/** The Forge installer's files, choosing a world, choosing mods, settings remembered. */
 public class CreateServerScreensTest {
 	private static MasterServer master;
 	private static File gameDir;

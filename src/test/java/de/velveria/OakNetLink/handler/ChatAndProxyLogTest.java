@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J14 OakNet chat, J15 the admin proxy log. */
+/** OakNet chat, the admin proxy log. */
 public class ChatAndProxyLogTest {
 	private static MasterServer master;
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J7/J8 host a vanilla or Forge server, J12 its consoles, J13 its relayed players, J16 close it, J17 the master closes it, J19/J20 reconnects. */
+/** Hosting a vanilla or Forge server, its consoles, its relayed players, closing it, the master closing it, reconnects. */
 public class HostingTest {
 	private static MasterServer master;
 	private static File gameDir;

@@ -21,7 +21,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 mod loads, J2 main menu, J21 reconnect prompt: the mod as the client start loads it. */
+/** The mod loading, the main menu, the reconnect prompt: the mod as the client start loads it. */
 public class ClientStartTest {
 
 	@BeforeClass

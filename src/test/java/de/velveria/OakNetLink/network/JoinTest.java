@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J5 join an open server, J13 relay players, J6 join a password server. */
+/** Joining an open server, relaying its players, joining a password server. */
 public class JoinTest {
 	private static MasterServer master;
 	/** the local game server: echoes every byte */

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import standin.MasterServer;
 
-/** J3 connect, J4 browse servers, J13 a player the local server cannot take, J18 the master disconnects. */
+/** Connecting, browsing servers, a player the local server cannot take, the master disconnecting. */
 public class MasterConnectionTest {
 	private static MasterServer master;
 
