@@ -175,7 +175,6 @@ public class OakNetServerListEntry extends OakNetServerList.Entry {
             this.icon.func_195414_e().close();
             this.icon = null;
         } else {
-            // The stack frame is closed also on failure.
             try (MemoryStack memorystack = MemoryStack.stackPush()) {
                 // decode the Base64 server icon into a 64x64 texture
                 ByteBuffer iconText = memorystack.UTF8(this.server.func_147409_e(), false);
